@@ -380,7 +380,7 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
                             }
 
                         } else {
-                            Toast.makeText(MyApplication.getAppContext(), String.valueOf(response.body()), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyApplication.getAppContext(), String.valueOf(response.code()), Toast.LENGTH_LONG).show();
                             swipeRefreshLayout.setRefreshing(false);
 
                         }

@@ -349,7 +349,7 @@ import retrofit2.Response;
                             onItemsLoadComplete(routes);
                         }
                     } else {
-                        Toast.makeText(MyApplication.getAppContext(), String.valueOf(response.body()), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MyApplication.getAppContext(), String.valueOf(response.code()), Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }

@@ -1296,7 +1296,7 @@ public class SearchFragment extends Fragment {
         search.setChildren(0);
         search.setFareClass(2);
         search.setRailCard(null);
-        travellers_edit_txt.setText(search.getAdults() + " Adults");
+        travellers_edit_txt.setText(search.getAdults() + " Adult");
         fare_class_edit_txt.setText("Standard");
         rail_cards_edit_txt.setText("No Railcard");
     }

@@ -221,6 +221,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
         myTicketDetails = new MyTicketDetails();
         seatPreference = new SeatPreference();
         getPayLaterStatus();
+        isReadyToPay();
         setupToolbar();
 
         // 300000 ms is five minutes, ticking once a second. Each tick overwrites the progress
