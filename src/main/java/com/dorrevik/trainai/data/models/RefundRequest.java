@@ -1,0 +1,14 @@
+package com.dorrevik.trainai.data.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RefundRequest extends BaseRequest {
+
+    @SerializedName("BookingReference")
+    private String bookingReference;
+
+    public RefundRequest(String bookingReference, String deviceId, String requestId, String sessionId, String version) {
+        super(deviceId, requestId, sessionId, version);
+        this.bookingReference = bookingReference;
+    }
+}
