@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting.data), written from the app's
+// calls: one point of a data set; BarChart.groupBars moves its x.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
