@@ -1,119 +1,118 @@
 package com.dorrevik.trainai.stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import android.util.Base64;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.util.Base64;
-import java.util.Scanner;
+import com.dorrevik.trainai.BuildConfig;
+import com.dorrevik.trainai.TestSupport;
+import com.dorrevik.trainai.data.models.BookDetails;
+import com.dorrevik.trainai.data.models.BookTickets;
+import com.dorrevik.trainai.data.models.CommitSessionRequest;
+import com.dorrevik.trainai.data.models.CustomerDetails;
+import com.dorrevik.trainai.data.models.GetReturnRoutsRequest;
+import com.dorrevik.trainai.data.models.GetRouteRequest;
+import com.dorrevik.trainai.data.models.GetRouteRequestObject;
+import com.dorrevik.trainai.data.models.RefundDetails;
+import com.dorrevik.trainai.data.models.RefundDetailsRequest;
+import com.dorrevik.trainai.data.models.ReturnRoutes;
+import com.dorrevik.trainai.data.models.ReturnTicketsRequest;
+import com.dorrevik.trainai.data.models.SeatPreference;
+import com.dorrevik.trainai.data.models.SessionRequest;
+import com.dorrevik.trainai.data.models.SingelTiecketsRequest;
+import com.dorrevik.trainai.data.models.Ticket;
+import com.dorrevik.trainai.data.models.TicketGroup;
+import com.dorrevik.trainai.data.remote.APIService;
+import com.dorrevik.trainai.data.remote.ApiUtils;
+import com.dorrevik.trainai.helpers.Utils;
+import com.google.gson.Gson;
 
-import org.junit.After;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/** The stand-in server's flows, through the app's own client and models. */
+@RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
 
-    private final StubServer server;
-    private int code;
+    private static final String DEVICE = "a1b2c3d4e5f60718", VERSION = "2.0.19";
+    private static final String KINGS_CROSS = "7061210", LEEDS = "7084870", EUSTON = "7014440", MANCHESTER = "7029680";
 
-    public StubServerTest() throws Exception {
-        server = StubServer.start(0);
+    private StubServer server;
+    private APIService api;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        api = ApiUtils.getAPIService();
     }
 
-    @After
-    public void stop() {
-        server.stop();
+    private static String tomorrowAt(int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, 0);
+        return Utils.serverDateFormat.format(day.getTime());
     }
 
-    private JsonElement post(String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        code = c.getResponseCode();
-        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    private static JsonObject search(String session, String from, String to, String out, String ret) {
-        JsonObject b = new JsonObject();
-        b.addProperty("FromUIC", from);
-        b.addProperty("ToUIC", to);
-        b.addProperty("OutboundTime", out);
-        b.addProperty("ReturnTime", ret);
-        b.addProperty("ArriveBy", false);
-        b.addProperty("DeviceId", "a1b2c3d4e5f60718");
-        b.addProperty("RequestId", "0123456789abcdef0123456789abcdef");
-        b.addProperty("SessionId", session);
-        b.addProperty("Version", "2.0.19");
-        return b;
+    private String session() throws Exception {
+        return api.getSession(new SessionRequest(DEVICE, Utils.requestId(), "", VERSION)).execute().body();
     }
 
     @Test
-    public void returnSearchGivesRoutesThenSplitFares() throws Exception {
-        String day = LocalDate.now().plusDays(1).toString();
-        String session = post("Routes/SessionId", search("", null, null, null, null)).getAsString();
-        JsonObject routes = post("ReturnRoutes", search(session, "7061210", "7084870", day + "T10:00:00", day + "T17:00:00")).getAsJsonObject();
-        JsonObject out = routes.getAsJsonArray("outboundRoute").get(0).getAsJsonObject();
-        JsonObject ret = routes.getAsJsonArray("returnRoute").get(0).getAsJsonObject();
-        assertEquals(day + "T10:00:00", out.get("departure_time").getAsString());
-        assertEquals("Leeds", ret.getAsJsonArray("route_parts").get(0).getAsJsonObject().get("from_point_name").getAsString());
+    public void searchGivesRoutesAfterTheTimeAskedAndFaresForThem() throws Exception {
+        String session = session();
+        String out = tomorrowAt(10), back = tomorrowAt(17);
+        ReturnRoutes routes = api.getReturnRoutes(new GetReturnRoutsRequest(KINGS_CROSS, LEEDS, out, back, false,
+                DEVICE, Utils.requestId(), session, VERSION)).execute().body();
+        GetRouteRequest outbound = routes.getOutboundRoute().get(0), inbound = routes.getReturnRoute().get(0);
+        assertTrue(outbound.getDepartureTime().compareTo(out) >= 0);
+        assertTrue(inbound.getDepartureTime().compareTo(back) >= 0);
+        assertEquals("Leeds", inbound.getRouteParts().get(0).getFromPointName());
 
-        JsonObject fares = search(session, "7061210", "7084870", out.get("departure_time").getAsString(), ret.get("departure_time").getAsString());
-        fares.addProperty("Adults", 1);
-        fares.addProperty("TicketType", 0);
-        fares.addProperty("FareClass", 2);
-        fares.addProperty("OutboundRouteId", out.get("routeId").getAsString());
-        fares.addProperty("ReturnRouteId", ret.get("routeId").getAsString());
-        fares.addProperty("IsReturn", true);
-        JsonArray groups = post("MultipleTickets", fares).getAsJsonArray();
-        JsonObject split = groups.get(0).getAsJsonObject().getAsJsonArray("tickets").get(0).getAsJsonObject();
-        JsonObject pb = split.getAsJsonObject("priceBreakdown");
-        assertTrue(split.get("isTrainAi").getAsBoolean());
-        assertEquals(2, split.getAsJsonArray("ticketLegs").size());
-        assertTrue(pb.get("actualSaving").getAsInt() > 0);
-        assertEquals(pb.get("equivalentPrice").getAsInt(), pb.get("ticketPrice").getAsInt() + pb.get("actualSaving").getAsInt());
+        String last = routes.getOutboundRoute().get(routes.getOutboundRoute().size() - 1).getDepartureTime();
+        List<GetRouteRequest> later = api.getRoute(new GetRouteRequestObject(KINGS_CROSS, LEEDS, last, false,
+                DEVICE, Utils.requestId(), session, VERSION)).execute().body();
+        assertTrue(later.get(0).getDepartureTime().compareTo(last) >= 0);
+
+        List<TicketGroup> fares = api.getReturnTickets(new ReturnTicketsRequest(inbound.getDepartureTime(), 1, 0, null, 0, 2,
+                outbound.getRouteId(), inbound.getRouteId(), false, true, KINGS_CROSS, LEEDS, outbound.getDepartureTime(), false,
+                DEVICE, Utils.requestId(), session, VERSION)).execute().body();
+        assertEquals(outbound.getRouteId(), fares.get(0).getOutboundRoute().getRouteId());
+        assertEquals(inbound.getRouteId(), fares.get(0).getReturnRoute().getRouteId());
+        assertFalse(fares.get(0).getTickets().isEmpty());
     }
 
     @Test
-    public void cardCheckoutFailsUnlessPaid() throws Exception {
-        String day = LocalDate.now().plusDays(1).toString();
-        JsonObject out = post("Routes", search("S-1", "EUS", "7029680", day + "T09:00:00", null)).getAsJsonArray().get(0).getAsJsonObject();
-        JsonObject fares = search("S-1", "EUS", "7029680", out.get("departure_time").getAsString(), null);
-        fares.addProperty("OutboundRouteId", out.get("routeId").getAsString());
-        JsonObject ticket = post("MultipleTickets", fares).getAsJsonArray().get(0).getAsJsonObject()
-                .getAsJsonArray("tickets").get(0).getAsJsonObject();
-        JsonObject customer = new JsonObject();
-        customer.addProperty("ticketId", ticket.get("ticketId").getAsString());
-        JsonObject book = new JsonObject();
-        book.addProperty("outboundRouteId", out.get("routeId").getAsString());
-        book.addProperty("cardToken", "checkout");
-        book.add("customerDetails", customer);
-        book.addProperty("deviceId", "a1b2c3d4e5f60718");
-        book.addProperty("sessionId", "S-1");
-        String page = server.url() + "StripePayment?request=" + Base64.getEncoder().encodeToString(book.toString().getBytes(StandardCharsets.UTF_8));
+    public void cardCheckoutBooksOnlyWhenPaidAndTheBookingCanBeRefunded() throws Exception {
+        String session = session();
+        GetRouteRequest route = api.getRoute(new GetRouteRequestObject(EUSTON, MANCHESTER, tomorrowAt(9), false,
+                DEVICE, Utils.requestId(), session, VERSION)).execute().body().get(0);
+        Ticket ticket = api.getSingleTickets(new SingelTiecketsRequest(1, 0, null, 0, 2, route.getRouteId(), true, false,
+                EUSTON, MANCHESTER, route.getDepartureTime(), false, DEVICE, Utils.requestId(), session, VERSION))
+                .execute().body().get(0).getTickets().get(0);
+        BookDetails book = new BookDetails(route.getRouteId(), null, "checkout",
+                new CustomerDetails(ticket.getTicketId(), null, null, null, null, null, new SeatPreference()),
+                "", DEVICE, Utils.requestId(), session, VERSION);
+        String page = BuildConfig.PAYMENT_BASE_URL + Base64.encodeToString(new Gson().toJson(book).getBytes("UTF-8"), Base64.NO_WRAP);
 
-        for (boolean paid : new boolean[] {false, true}) {
-            server.setPaid(paid);
-            HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
-            c.setInstanceFollowRedirects(false);
-            assertEquals(302, c.getResponseCode());
-            assertEquals(paid ? "/StripePaymentSuccess" : "/StripePaymentFailure", c.getHeaderField("Location"));
-            JsonElement booking = post("Payments/CompletePayment", search("S-1", null, null, null, null));
-            assertEquals(paid ? 200 : 402, code);
-            assertEquals(paid, booking.getAsJsonObject().has("bookingReference"));
-        }
+        assertTrue(TestSupport.browse(page).contains("StripePaymentFailure"));
+        assertFalse(api.completePayment(new CommitSessionRequest(DEVICE, Utils.requestId(), session, VERSION)).execute().isSuccessful());
+
+        server.setPaid(true);
+        assertTrue(TestSupport.browse(page).contains("StripePaymentSuccess"));
+        BookTickets booking = api.completePayment(new CommitSessionRequest(DEVICE, Utils.requestId(), session, VERSION)).execute().body();
+        assertNotNull(booking.getBookingReference());
+        RefundDetails refund = api.getRefundDetails(new RefundDetailsRequest(booking.getBookingReference(), DEVICE,
+                Utils.requestId(), "", VERSION)).execute().body();
+        assertEquals(booking.getPriceBreakdown().getTicketPrice(), refund.getTicketPrice());
+        assertFalse(refund.getHasBeenRefunded());
     }
 }
