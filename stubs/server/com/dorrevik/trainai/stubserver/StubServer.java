@@ -215,7 +215,9 @@ public final class StubServer {
                 int earned = credit.getOrDefault(device, 0);
                 JsonObject r = new JsonObject();
                 r.addProperty("discountCode", code);
-                r.addProperty("credit", earned);
+                if (earned > 0) {
+                    r.addProperty("credit", earned);
+                }
                 r.addProperty("message", "Give friends £" + pounds(DISCOUNT) + " off a TrainAI ticket with code " + code
                         + ". You get £" + pounds(DISCOUNT) + " credit for each friend who books; you have £" + pounds(earned) + ".");
                 return r;

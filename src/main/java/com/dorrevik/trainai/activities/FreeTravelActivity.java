@@ -118,9 +118,9 @@ public class FreeTravelActivity extends AppCompatActivity {
                                 discountMsg.setText(discount.getMessage());
                                 discountCode.setText(discount.getDiscountCode());
 
-                                // Shown as-is if getCredit() throws, for example when the field is
+                                // No credit (0.00) if getCredit() throws, for example when the field is
                                 // null.
-                                String credit = "0.00";
+                                String credit = "0";
 
                                 try {
                                     credit = discount.getCredit().toString();

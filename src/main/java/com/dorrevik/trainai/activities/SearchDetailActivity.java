@@ -294,8 +294,8 @@ public class SearchDetailActivity extends AppCompatActivity {
                                 discount_msg.setText(mData.getMessage());
                                 discount_code.setText(mData.getDiscountCode());
                                 // If getCredit() throws, for instance on a null credit, this
-                                // default is kept and takes the insertDecPoint branch below.
-                                String creditValue = "0.00";
+                                // default is kept and shows as 0.00.
+                                String creditValue = "0";
                                 try {
                                     creditValue = mData.getCredit().toString();
                                 } catch (Exception e) {

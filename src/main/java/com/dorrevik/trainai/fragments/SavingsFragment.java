@@ -576,7 +576,7 @@ public class SavingsFragment extends Fragment {
 
                         // If getCredit() throws, for example on a null credit, the shown credit
                         // falls back to this string.
-                        String payload = "0.00";
+                        String payload = "0";
                         try {
                             payload = discount.getCredit().toString();
                         } catch (Exception e) {
