@@ -115,6 +115,11 @@ public final class StubServer {
         this.paid = paid;
     }
 
+    /** For tests only: the last fix a device sent to Metrics/Location (latitude, longitude, time), or null. */
+    public JsonObject location(String deviceId) {
+        return locations.get(deviceId);
+    }
+
     /** An answer other than 200, with a small JSON body. */
     private static final class Fail extends RuntimeException {
         final int code;
@@ -195,6 +200,9 @@ public final class StubServer {
                     throw new Fail(404, "Unknown route");
                 }
                 JsonArray rows = new JsonArray();
+                if (j.arr().toLocalDate().isBefore(LocalDate.now())) {
+                    return rows; // no live positions for a journey that ended before today
+                }
                 for (Leg l : j.legs) {
                     Timetable.rows(rows, l.train, l.board, l.alight, LocalDateTime.now());
                 }
