@@ -7,6 +7,7 @@ import com.dorrevik.trainai.stubserver.Timetable.Station;
 import com.dorrevik.trainai.stubserver.Timetable.Train;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -253,8 +254,11 @@ public final class StubServer {
                 }
                 return book(b, true).answer;
             }
-            case "Payments/RefundDetails":
-                return refund(booking(b), false);
+            case "Payments/RefundDetails": {
+                // A reference this server never booked has no details: a 2xx answer without a body.
+                Booking booking = bookings.get(str(b, "BookingReference"));
+                return booking == null ? JsonNull.INSTANCE : refund(booking, false);
+            }
             case "Payments/Refund":
                 return refund(booking(b), true);
             case "Metrics/Location": {
