@@ -104,6 +104,7 @@ public class MyTicketsTest {
 
     @Test
     public void shareSendsAPictureOfTheCardThroughTheFileProviderOncePerResume() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         bookAndStore(0, "No reservation");
         openMyTickets();
         View share = tap(0, R.id.share_btn);

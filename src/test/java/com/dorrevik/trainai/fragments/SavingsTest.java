@@ -111,6 +111,7 @@ public class SavingsTest {
 
     @Test
     public void shareSendsTheSavingsPicture() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         View tab = openSavedTab();
         View share = tab.findViewById(R.id.share_btn);
         share.performClick();
