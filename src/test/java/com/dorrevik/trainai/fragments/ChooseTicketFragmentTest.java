@@ -1,0 +1,57 @@
+package com.dorrevik.trainai.fragments;
+
+import static com.dorrevik.trainai.TestSupport.rows;
+import static com.dorrevik.trainai.TestSupport.tomorrow;
+import static com.dorrevik.trainai.TestSupport.top;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.dorrevik.trainai.R;
+import com.dorrevik.trainai.TestSupport;
+import com.dorrevik.trainai.activities.SearchDetailActivity;
+import com.dorrevik.trainai.helpers.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseTicketFragmentTest {
+
+    @Test
+    public void faresCompareFlexibleAndAdvancePageByTrainAndOpenTheBooking() throws Exception {
+        SearchDetailActivity detail = TestSupport.searchTomorrow(false);
+        TestSupport.chooseTrain(detail, 0);
+        ChooseTicketFragment choose = (ChooseTicketFragment) TestSupport.find(detail.getSupportFragmentManager().getFragments(), ChooseTicketFragment.class);
+
+        String flexible = String.join("\n", rows(fares(detail)));
+        assertTrue(flexible, flexible.startsWith("Earlier Trains") && flexible.endsWith("Later Trains"));
+        assertTrue(flexible, flexible.contains(at(8, 0)) && flexible.contains("TrainAI Anytime Single") && flexible.contains("You Save £"));
+
+        TestSupport.click(choose, R.id.advance_btn);
+        String advance = String.join("\n", rows(fares(detail)));
+        assertTrue(advance, advance.contains("Advance Single") && !advance.contains("Anytime"));
+
+        RecyclerView list = fares(detail);
+        TestSupport.tap(list, list.getAdapter().getItemCount() - 1, 0);
+        String later = String.join("\n", rows(fares(detail)));
+        assertTrue(later, later.contains(at(9, 0)) && !later.contains(at(8, 0)));
+        TestSupport.tap(fares(detail), 0, 0);
+        assertTrue(String.join("\n", rows(fares(detail))).contains(at(8, 0)));
+
+        TestSupport.tapFare(detail, false);
+        assertTrue(top(detail) instanceof TicketBookingFragment);
+    }
+
+    private static RecyclerView fares(SearchDetailActivity detail) {
+        RecyclerView list = top(detail).getView().findViewById(R.id.ticket_list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 3);
+        return list;
+    }
+
+    private static String at(int hour, int minute) {
+        return Utils.dateTimeFormat.format(tomorrow(hour, minute).getTime());
+    }
+}
