@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.dorrevik.trainai.activities.MainActivity;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
+import com.dorrevik.trainai.data.remote.RetrofitClient;
 import com.dorrevik.trainai.fragments.SearchFragment;
 import com.dorrevik.trainai.fragments.TicketBookingFragment;
 import com.dorrevik.trainai.stubserver.StubServer;
@@ -207,7 +208,7 @@ public final class TestSupport {
     public static void tapFare(SearchDetailActivity detail, boolean trainAi) {
         Fragment choose = top(detail);
         RecyclerView fares = choose.getView().findViewById(R.id.ticket_list);
-        waitFor(() -> fares.getAdapter().getItemCount() > 2);
+        settle();
         for (int i = 0; i < fares.getAdapter().getItemCount(); i++) {
             fares.scrollToPosition(i);
             idle(0);
@@ -224,8 +225,10 @@ public final class TestSupport {
 
     /** Taps (touch down and up) view id inside the list row at position, as a finger would. */
     public static void tap(RecyclerView list, int position, int id) {
+        // Apart from the last tap by more than the double-tap time; laid out after the scroll.
+        idle(400);
         list.scrollToPosition(position);
-        idle(0);
+        idle(20);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         View target = id == 0 ? row : row.findViewById(id);
         int[] at = new int[2], origin = new int[2];
@@ -234,16 +237,26 @@ public final class TestSupport {
         float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(0);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(20);
     }
 
-    /** What each row of a list shows (its visible texts, space-separated), scrolling through it. */
+    /** Waits until the app's REST calls have all answered and their answers have run on the main looper. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = RetrofitClient.okHttpClient.dispatcher();
+        do {
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            idle(0);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+    }
+
+    /** What each row of a list shows (its visible texts, space-separated), once settled, scrolling through it. */
     public static List<String> rows(RecyclerView list) {
+        settle();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            idle(0);
+            idle(20);
             rows.add(text(list.findViewHolderForAdapterPosition(i).itemView).trim());
         }
         return rows;

@@ -235,7 +235,10 @@ final class Fares {
             Journey o = pair[0], r = pair[1];
             List<String> kinds = new ArrayList<>();
             if (ticketType == 1) {
-                kinds.add("ADV");
+                // Advance fares are sold by one train company: none for a journey on two companies' trains.
+                if (oneCompany(o) && (r == null || oneCompany(r))) {
+                    kinds.add("ADV");
+                }
             } else {
                 kinds.add("ANY");
                 if (offPeak(o)) {
@@ -243,11 +246,11 @@ final class Fares {
                 }
             }
             JsonArray tickets = new JsonArray();
-            String cheapest = kinds.get(kinds.size() - 1);
+            String cheapest = kinds.isEmpty() ? null : kinds.get(kinds.size() - 1);
             JsonObject best = null;
             List<Station> calls = o.stations();
             for (Station x : calls.subList(1, calls.size() - 1)) {
-                if (r != null && r.milesTo(x) < 0) {
+                if (cheapest == null || r != null && r.milesTo(x) < 0) {
                     continue;
                 }
                 JsonObject t = new Fare(cheapest, fareClass, adults, children, railcard, x, o, r).json();
@@ -270,6 +273,15 @@ final class Fares {
             groups.add(g);
         }
         return groups;
+    }
+
+    static boolean oneCompany(Journey j) {
+        for (Timetable.Leg l : j.legs) {
+            if (!l.train.line.operator.equals(j.legs.get(0).train.line.operator)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static int price(JsonObject ticket) {

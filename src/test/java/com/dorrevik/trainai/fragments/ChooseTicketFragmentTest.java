@@ -45,10 +45,26 @@ public class ChooseTicketFragmentTest {
         assertTrue(top(detail) instanceof TicketBookingFragment);
     }
 
+    @Test
+    public void aTrainWithoutFaresShowsTheNoTicketsCard() throws Exception {
+        TestSupport.server();
+        SearchFragment form = TestSupport.searchTab();
+        TestSupport.pickStation(form, R.id.from_editTxt, "London Kings");
+        TestSupport.pickStation(form, R.id.to_editTxt, "Manchester");
+        TestSupport.click(form, R.id.single_layout);
+        TestSupport.click(form, R.id.advance_layout);
+        TestSupport.setDate(form, R.id.departure_edit_txt, tomorrow(8, 0));
+        SearchDetailActivity detail = TestSupport.search(form);
+        TestSupport.chooseTrain(detail, 0);
+
+        // No Advance fares for a journey on two companies' trains (here the Underground, then Avanti).
+        String advance = String.join("\n", rows(fares(detail)));
+        assertTrue(advance, advance.contains("No tickets available for this route") && !advance.contains("£"));
+    }
+
     private static RecyclerView fares(SearchDetailActivity detail) {
-        RecyclerView list = top(detail).getView().findViewById(R.id.ticket_list);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 3);
-        return list;
+        TestSupport.settle();
+        return top(detail).getView().findViewById(R.id.ticket_list);
     }
 
     private static String at(int hour, int minute) {

@@ -5,11 +5,15 @@ import static com.dorrevik.trainai.TestSupport.pickStation;
 import static com.dorrevik.trainai.TestSupport.setDate;
 import static com.dorrevik.trainai.TestSupport.tomorrow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -67,6 +72,50 @@ public class SearchFragmentTest {
         assertTrue(TestSupport.top(detail) instanceof ChooseOutboundFragment);
         // Leeds to London trains leave at 10 and 40 past the hour: the first after 09:05 is 09:10.
         assertTrue(TestSupport.rows(TestSupport.top(detail).getView().findViewById(R.id.outbound_list)).get(1).startsWith("09:10"));
+    }
+
+    @Test
+    public void searchRefusesAMissingOrRepeatedStationAndWrongDates() {
+        click(form, R.id.search_btn);
+        assertEquals("Select departure and destination stations", ShadowToast.getTextOfLatestToast());
+
+        pickStation(form, R.id.from_editTxt, "Leeds");
+        pickStation(form, R.id.to_editTxt, "Leeds");
+        assertEquals("You have selected Leeds as a departure station.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.to_editTxt));
+        RecyclerView suggestions = form.getView().findViewById(R.id.to_floating_search_view)
+                .findViewById(com.arlib.floatingsearchview.R.id.suggestions_list);
+        ImageView history = suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(com.arlib.floatingsearchview.R.id.left_icon);
+        assertNotNull(history.getDrawable());
+
+        pickStation(form, R.id.to_editTxt, "London Kings");
+        click(form, R.id.single_layout);
+        Calendar yesterday = tomorrow(8, 0);
+        yesterday.add(Calendar.DAY_OF_MONTH, -2);
+        setDate(form, R.id.departure_edit_txt, yesterday);
+        click(form, R.id.search_btn);
+        assertEquals("Departure date should be in the future", ShadowToast.getTextOfLatestToast());
+
+        click(form, R.id.return_layout);
+        Calendar afterReturn = tomorrow(8, 0);
+        afterReturn.add(Calendar.DAY_OF_MONTH, 1);
+        setDate(form, R.id.departure_edit_txt, afterReturn);
+        click(form, R.id.search_btn);
+        assertEquals("Return date cannot be before departure date", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.started(form.getActivity(), SearchDetailActivity.class));
+    }
+
+    @Test
+    public void travellersStopAtNine() {
+        click(form, R.id.travellers_edit_txt);
+        AlertDialog travellers = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 9; i++) {
+            travellers.findViewById(R.id.adult_plus_btn).performClick();
+        }
+        assertEquals("You can't book more than 9 tickets!", ShadowToast.getTextOfLatestToast());
+        travellers.findViewById(R.id.child_plus_btn).performClick();
+        travellers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9 Adults", text(R.id.travellers_edit_txt));
     }
 
     private void pickFromList(int field, int item) {
