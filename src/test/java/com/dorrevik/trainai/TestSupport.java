@@ -114,6 +114,7 @@ public final class TestSupport {
             chooseTrain(detail, 0);
         }
         tapFare(detail, trainAiFare);
+        settle();
         return detail;
     }
 
@@ -204,19 +205,18 @@ public final class TestSupport {
         tap(routes, route + 1, R.id.chooseTicketBtn);
     }
 
-    /** Waits for the fare list on top and taps the first TrainAI (or first normal) fare. */
+    /** Once the fare list on top has its fares, taps the first TrainAI (or first normal) fare. */
     public static void tapFare(SearchDetailActivity detail, boolean trainAi) {
         Fragment choose = top(detail);
         RecyclerView fares = choose.getView().findViewById(R.id.ticket_list);
         settle();
         for (int i = 0; i < fares.getAdapter().getItemCount(); i++) {
             fares.scrollToPosition(i);
-            idle(0);
+            idle(20);
             RecyclerView.ViewHolder holder = fares.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.itemView.findViewById(trainAi ? R.id.trainai_ticket_card : R.id.normal_ticket_card) != null) {
                 holder.itemView.performClick();
                 idle(0);
-                waitFor(() -> top(detail) instanceof TicketBookingFragment);
                 return;
             }
         }

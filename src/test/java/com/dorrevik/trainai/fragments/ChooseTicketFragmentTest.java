@@ -3,7 +3,6 @@ package com.dorrevik.trainai.fragments;
 import static com.dorrevik.trainai.TestSupport.rows;
 import static com.dorrevik.trainai.TestSupport.tomorrow;
 import static com.dorrevik.trainai.TestSupport.top;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,7 @@ public class ChooseTicketFragmentTest {
     public void faresCompareFlexibleAndAdvancePageByTrainAndOpenTheBooking() throws Exception {
         SearchDetailActivity detail = TestSupport.searchTomorrow(false);
         TestSupport.chooseTrain(detail, 0);
-        ChooseTicketFragment choose = (ChooseTicketFragment) TestSupport.find(detail.getSupportFragmentManager().getFragments(), ChooseTicketFragment.class);
+        ChooseTicketFragment choose = TestSupport.find(detail.getSupportFragmentManager().getFragments(), ChooseTicketFragment.class);
 
         String flexible = String.join("\n", rows(fares(detail)));
         assertTrue(flexible, flexible.startsWith("Earlier Trains") && flexible.endsWith("Later Trains"));
