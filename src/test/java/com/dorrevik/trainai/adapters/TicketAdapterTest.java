@@ -1,87 +1,57 @@
 package com.dorrevik.trainai.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
-import com.dorrevik.trainai.data.models.GetReturnRoutsRequest;
-import com.dorrevik.trainai.data.models.ReturnRoutes;
-import com.dorrevik.trainai.data.models.ReturnTicketsRequest;
-import com.dorrevik.trainai.data.models.Search;
-import com.dorrevik.trainai.data.models.SessionRequest;
-import com.dorrevik.trainai.data.models.Ticket;
-import com.dorrevik.trainai.data.models.TicketGroup;
-import com.dorrevik.trainai.data.remote.APIService;
-import com.dorrevik.trainai.data.remote.ApiUtils;
-import com.dorrevik.trainai.fragments.FlexibleTicketsFragment;
-import com.dorrevik.trainai.helpers.Utils;
+import com.dorrevik.trainai.activities.SearchDetailActivity;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.zakariya.stickyheaders.SectioningAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class TicketAdapterTest {
 
     @Test
     public void sectionsPutEarlierTrainsFirstADateHeaderBeforeEachRoutePairAndLaterTrainsLast() throws Exception {
-        TestSupport.server();
-        APIService api = ApiUtils.getAPIService();
-        String session = api.getSession(new SessionRequest("d1", Utils.requestId(), "", "2.0.19")).execute().body();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        day.set(Calendar.HOUR_OF_DAY, 8);
-        String out = Utils.serverDateFormat.format(day.getTime());
-        day.set(Calendar.HOUR_OF_DAY, 18);
-        String back = Utils.serverDateFormat.format(day.getTime());
-        ReturnRoutes routes = api.getReturnRoutes(new GetReturnRoutsRequest("7061210", "7084870", out, back, false,
-                "d1", Utils.requestId(), session, "2.0.19")).execute().body();
-        ArrayList<Ticket> tickets = new ArrayList<>();
-        tickets.add(new Ticket("TRAINS_BEFORE"));
-        for (int i = 0; i < 2; i++) {
-            ArrayList<TicketGroup> groups = api.getReturnTickets(new ReturnTicketsRequest(back, 1, 0, null, 0, 2,
-                    routes.getOutboundRoute().get(0).getRouteId(), routes.getReturnRoute().get(i).getRouteId(), false, true,
-                    "7061210", "7084870", out, false, "d1", Utils.requestId(), session, "2.0.19")).execute().body();
-            for (Ticket ticket : groups.get(0).getTickets()) {
-                ticket.setOutboundRoute(groups.get(0).getOutboundRoute());
-                ticket.setReturnRoute(groups.get(0).getReturnRoute());
-                tickets.add(ticket);
+        SearchDetailActivity detail = TestSupport.searchTomorrow(true);
+        TestSupport.chooseTrain(detail, 0);
+        TestSupport.chooseTrain(detail, 0);
+        RecyclerView list = fares(detail);
+        TestSupport.tap(list, list.getAdapter().getItemCount() - 1, 0);
+        list = fares(detail);
+
+        // Per section: header, ghost row, items; the last section has the footer.
+        List<String> kinds = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            TestSupport.idle(20);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            kinds.add(row.itemView.findViewById(R.id.tickets_before) != null ? "earlier"
+                    : row.itemView.findViewById(R.id.tickets_after) != null ? "later"
+                    : row.itemView.findViewById(R.id.departure_date_layout) != null ? "date"
+                    : row instanceof TicketAdapter.EmptyItemVH ? "placeholder"
+                    : row.itemView.findViewById(R.id.normal_ticket_card) != null || row.itemView.findViewById(R.id.trainai_ticket_card) != null ? "fare" : "ghost");
+        }
+        assertEquals("earlier ghost placeholder date ghost fare", String.join(" ", kinds.subList(0, 6)));
+        assertEquals("later", kinds.get(kinds.size() - 1));
+        assertTrue(kinds.stream().filter("date"::equals).count() >= 2);
+        for (int i = 0; i < kinds.size(); i++) {
+            if (kinds.get(i).equals("date")) {
+                assertEquals("fare", kinds.get(i + 2));
             }
         }
+    }
 
-        TicketAdapter adapter = new TicketAdapter(RuntimeEnvironment.getApplication(), (FlexibleTicketsFragment) null);
-        adapter.setTickets(tickets, new Search());
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        ArrayList<String> rows = new ArrayList<>();
-        for (int position = 0; position < adapter.getItemCount(); position++) {
-            SectioningAdapter.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
-            adapter.bindViewHolder(holder, position);
-            TextView before = holder.itemView.findViewById(R.id.tickets_before), after = holder.itemView.findViewById(R.id.tickets_after);
-            rows.add(before != null ? "before:" + before.getText() : after != null ? "after:" + after.getText()
-                    : holder.itemView.findViewById(R.id.departure_date_layout) != null ? "date" : holder.getClass().getSimpleName());
-        }
-
-        assertEquals("before:Earlier Trains", rows.get(0));
-        assertEquals("EmptyItemVH", rows.get(2));
-        assertEquals("date", rows.get(3));
-        assertEquals("after:Later Trains", rows.get(rows.size() - 1));
-        int dates = 0;
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).equals("date")) {
-                dates++;
-                assertTrue(rows.get(i + 2).endsWith("TicketVH"));
-            }
-        }
-        assertEquals(2, dates);
+    private static RecyclerView fares(SearchDetailActivity detail) {
+        TestSupport.settle();
+        return TestSupport.top(detail).getView().findViewById(R.id.ticket_list);
     }
 }
