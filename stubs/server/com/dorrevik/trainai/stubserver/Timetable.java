@@ -1,3 +1,4 @@
+// Stand-in for the app's rail backend, which cannot be had here (see the class comment).
 package com.dorrevik.trainai.stubserver;
 
 import com.google.gson.JsonArray;
