@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -329,17 +327,9 @@ public class MyTicketsTest {
 
     /** Taps a view on a card as a finger does: the list sees the touch first, then the view. */
     private View tap(int position, int id) {
-        View target = card(position).findViewById(id);
-        RecyclerView list = myTickets().getView().findViewById(R.id.my_tickets_recyclerview);
-        int[] at = new int[2], origin = new int[2];
-        target.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return target;
+        card(position);
+        TestSupport.tap(myTickets().getView().findViewById(R.id.my_tickets_recyclerview), position, id);
+        return card(position).findViewById(id);
     }
 
     /** Manage booking on a card, then the refund screen it starts once the server answers. */
