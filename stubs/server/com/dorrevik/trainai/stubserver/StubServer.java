@@ -25,9 +25,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's rail backend (the REST API under /api/ that APIService calls, and the
@@ -79,6 +81,8 @@ public final class StubServer {
     private final Map<String, String> verifiedBank = new HashMap<>();
     private final Map<String, PayLater> payLater = new HashMap<>();
     private final Map<String, String> payLaterByDevice = new HashMap<>();
+    /** Devices whose card holder was under 18 at VerifyCard: pay later is refused to them. */
+    private final Set<String> underage = new HashSet<>();
     private final Map<String, JsonObject> locations = new HashMap<>();
     private final Map<String, Integer> prePayments = new HashMap<>();
 
@@ -437,17 +441,19 @@ public final class StubServer {
             pl = payLater.get(payLaterByDevice.get(device));
         }
         boolean started = pl != null && pl.active;
-        boolean approved = started && paid;
+        boolean rejected = underage.contains(device);
+        boolean approved = started && paid && !rejected;
         Fare f = ticketId == null ? null : Fares.decode(ticketId);
         int total = f == null ? 0 : f.json().getAsJsonObject("priceBreakdown").get("total").getAsInt() + DELIVERY_CHARGE;
         boolean eligible = approved && f != null && total <= PAY_LATER_LIMIT && f.out.dep().isAfter(LocalDateTime.now());
         LocalDate due = LocalDate.now().plusDays(30);
         JsonObject r = new JsonObject();
         r.addProperty("processStarted", started);
-        r.addProperty("rejected", false);
+        r.addProperty("rejected", rejected);
         r.addProperty("approved", approved);
         r.addProperty("ticketEligible", eligible);
-        r.addProperty("message", !started ? "Travel now, pay later: book today and pay in 30 days by direct debit, for tickets up to £"
+        r.addProperty("message", rejected ? "Travel now, pay later is only for people aged 18 or over."
+                : !started ? "Travel now, pay later: book today and pay in 30 days by direct debit, for tickets up to £"
                 + pounds(PAY_LATER_LIMIT) + ". Verify your bank account to start."
                 : !approved ? "Your pay later account is waiting for approval."
                 : eligible ? "£" + pounds(total) + " will be taken by direct debit on " + due + ". Tickets are posted to you."
@@ -502,7 +508,12 @@ public final class StubServer {
                 if (bank == null) {
                     bank = str(d, "Bank");
                 }
-                boolean ok = paid && device != null && verifiedBank.containsKey(device) && (bank == null || bank.equals(verifiedBank.get(device)));
+                String dob = str(d, "DateOfBirth");
+                boolean adult = dob == null || dob.length() < 10 || !LocalDate.parse(dob.substring(0, 10)).plusYears(18).isAfter(LocalDate.now());
+                if (!adult && device != null && verifiedBank.containsKey(device)) {
+                    underage.add(device);
+                }
+                boolean ok = paid && adult && device != null && verifiedBank.containsKey(device) && (bank == null || bank.equals(verifiedBank.get(device)));
                 redirect(ex, ok ? "/VerifyCardSuccess" : "/VerifyCardFailure");
                 return;
             }
