@@ -243,7 +243,7 @@ public final class StubServer {
                     checkout = checkouts.get("D:" + device);
                 }
                 if (checkout == null) {
-                    throw new Fail(402, "No paid checkout for this session");
+                    return JsonNull.INSTANCE; // nothing paid to complete: a 2xx without a booking
                 }
                 Booking booking = checkoutBookings.get(checkout);
                 if (booking == null) {

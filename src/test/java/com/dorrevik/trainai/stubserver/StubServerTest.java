@@ -3,6 +3,7 @@ package com.dorrevik.trainai.stubserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -104,7 +105,7 @@ public class StubServerTest {
         String page = BuildConfig.PAYMENT_BASE_URL + Base64.encodeToString(new Gson().toJson(book).getBytes("UTF-8"), Base64.NO_WRAP);
 
         assertTrue(TestSupport.browse(page).contains("StripePaymentFailure"));
-        assertFalse(api.completePayment(new CommitSessionRequest(DEVICE, Utils.requestId(), session, VERSION)).execute().isSuccessful());
+        assertNull(api.completePayment(new CommitSessionRequest(DEVICE, Utils.requestId(), session, VERSION)).execute().body());
 
         server.setPaid(true);
         assertTrue(TestSupport.browse(page).contains("StripePaymentSuccess"));
