@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevik.trainai.R;
+import com.dorrevik.trainai.fragments.MyTicketsFragment;
 import com.dorrevik.trainai.TestSupport;
 import com.dorrevik.trainai.data.Database;
 import com.dorrevik.trainai.data.models.MyTicketDetails;
@@ -127,6 +129,11 @@ public class PayLaterTest {
         ok();
         assertTrue(booking.isFinishing());
         assertTrue(detail.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView myTickets = TestSupport.find(main.getSupportFragmentManager().getFragments(), MyTicketsFragment.class)
+                .getView().findViewById(R.id.my_tickets_recyclerview);
+        assertTrue(TestSupport.rows(myTickets).get(0).contains("Delivered by Post"));
     }
 
     @Test
