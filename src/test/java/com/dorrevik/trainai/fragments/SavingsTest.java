@@ -30,7 +30,6 @@ import com.dorrevik.trainai.activities.MainActivity;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
 import com.dorrevik.trainai.data.Database;
 import com.dorrevik.trainai.data.models.MoneySaved;
-import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.helpers.Utils;
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -45,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /** J22 money saved, J23 sharing it, J13 invitation code and free travel. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,13 +150,7 @@ public class SavingsTest {
     public void searchToolbarGiftShowsCode() throws Exception {
         app.getSharedPreferences("com.dorrevik.trainai.helpers.PAY_LATER_SESSION", Context.MODE_PRIVATE)
                 .edit().putString("com.dorrevik.trainai.helpers.PAY_LATER_SESSION_ID", "PL-1").commit();
-        Search search = new Search();
-        search.setFromStationName("Leeds");
-        search.setToStationName("York");
-        search.setDepartureDate(new Date(System.currentTimeMillis() + 86400000L));
-        search.setDepartureResponse(new ArrayList<>());
-        Intent intent = new Intent(app, SearchDetailActivity.class).putExtra("SearchValues", search);
-        SearchDetailActivity activity = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+        SearchDetailActivity activity = TestSupport.searchTomorrow(false);
         activity.findViewById(R.id.toolbar_free_travel_btn).performClick();
 
         View dialog = awaitDiscountDialog();
