@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTicketFragmentTest {
 
@@ -27,11 +29,12 @@ public class ChooseTicketFragmentTest {
 
         String flexible = String.join("\n", rows(fares(detail)));
         assertTrue(flexible, flexible.startsWith("Earlier Trains") && flexible.endsWith("Later Trains"));
-        assertTrue(flexible, flexible.contains(at(8, 0)) && flexible.contains("TrainAI Anytime Single") && flexible.contains("You Save £"));
+        // The split fare is Anytime or Off-Peak as the day prices it; either way it shows its saving.
+        assertTrue(flexible, flexible.contains(at(8, 0)) && Pattern.compile("(?m)^TrainAI .+ Single .+You Save £").matcher(flexible).find());
 
         TestSupport.click(choose, R.id.advance_btn);
         String advance = String.join("\n", rows(fares(detail)));
-        assertTrue(advance, advance.contains("Advance Single") && !advance.contains("Anytime"));
+        assertTrue(advance, advance.contains("Advance Single") && !advance.contains("Anytime") && !advance.contains("Off-Peak"));
 
         RecyclerView list = fares(detail);
         TestSupport.tap(list, list.getAdapter().getItemCount() - 1, 0);
