@@ -49,6 +49,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private volatile boolean paid;
+    private volatile boolean noInboundListForSingles;
 
     private static final class Booking {
         final Fare fare;
@@ -119,6 +120,11 @@ public final class StubServer {
     /** For tests only: true makes payments, account checks and pay later succeed. */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** For tests only: true leaves the inbound reservation list out of single journeys' bookings, as some servers do. */
+    public void setNoInboundListForSingles(boolean leaveOut) {
+        noInboundListForSingles = leaveOut;
     }
 
     /** For tests only: the last fix a device sent to Metrics/Location (latitude, longitude, time), or null. */
@@ -364,7 +370,9 @@ public final class StubServer {
         answer.addProperty("bookingReference", ref);
         answer.add("priceBreakdown", pb);
         answer.add("outboundReservations", seats(f.out, position, f.adults + f.children, ref));
-        answer.add("inboundReservations", f.ret == null ? new JsonArray() : seats(f.ret, position, f.adults + f.children, ref));
+        if (f.ret != null || !noInboundListForSingles) {
+            answer.add("inboundReservations", f.ret == null ? new JsonArray() : seats(f.ret, position, f.adults + f.children, ref));
+        }
         Booking booking = new Booking(f, answer);
         bookings.put(ref, booking);
         return booking;
@@ -609,7 +617,7 @@ public final class StubServer {
 
     private static JsonObject base64Json(String b64) {
         try {
-            JsonElement e = new JsonParser().parse(new String(Base64.getDecoder().decode(b64.replace(' ', '+')), StandardCharsets.UTF_8));
+            JsonElement e = new JsonParser().parse(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
             return e.isJsonObject() ? e.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;

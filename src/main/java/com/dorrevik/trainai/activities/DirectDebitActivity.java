@@ -316,13 +316,14 @@ public class DirectDebitActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the card request as Base64 JSON in the query. Flag 2 is Base64.NO_WRAP, so no line
-     * breaks enter the URL. For example, "{}" encodes to "e30=".
+     * Sends the card request as Base64 JSON in the query, URL-encoded so its '+', '/' and '='
+     * arrive as they are. Flag 2 is Base64.NO_WRAP, so no line breaks enter the URL. For example,
+     * "{}" encodes to "e30=", sent as "e30%3D".
      */
     private void showVerifyCardForm() {
         String requestJSON = new Gson().toJson(this.cardVerificationRequest);
         String request64 = Base64.encodeToString(requestJSON.getBytes(), 2);
-        this.webView.loadUrl(BuildConfig.VERIFY_CARD_BASE_URL + request64);
+        this.webView.loadUrl(BuildConfig.VERIFY_CARD_BASE_URL + Uri.encode(request64));
     }
 
     /**

@@ -155,7 +155,7 @@ public class FreeTravelActivity extends AppCompatActivity {
                         // The application context keeps the toast valid even if this screen has
                         // already closed.
                         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                        Log.e("getRoute OnFail", t.getMessage());
+                        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                         progressDialog.dismiss();
                     }
                 });

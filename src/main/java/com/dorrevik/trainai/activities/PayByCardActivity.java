@@ -68,6 +68,8 @@ public class PayByCardActivity extends AppCompatActivity {
     private CountDownTimer countDownTimer;
     private ProgressDialog paymentDialog;
     private ProgressDialog webViewLoadDialog;
+    // Set by the first finished load of the success URL, so the payment is committed only once.
+    private boolean committed;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Database database;
@@ -147,9 +149,10 @@ public class PayByCardActivity extends AppCompatActivity {
                 // URL containing both markers counts as a failure.
                 if (url.contains("StripePaymentFailure")) {
                     failedPaymentDialog();
-                } else if (url.contains("StripePaymentSuccess")) {
-                    // Every finished load of a success URL starts the timer and sends another
-                    // commit request.
+                } else if (url.contains("StripePaymentSuccess") && !committed) {
+                    // Only the first finished load of a success URL starts the timer and sends the
+                    // commit request; a reload, redirect or frame load of it again does nothing.
+                    committed = true;
                     countDownTimer.start();
                     paymentDialog.show();
                     // Reuses the device id, session id and version from the search extra; only the
@@ -171,7 +174,7 @@ public class PayByCardActivity extends AppCompatActivity {
                                     // Any exception while storing the records is printed and
                                     // swallowed, and the receipt is still shown. The ticket is
                                     // saved before the saving record, so a later exception leaves
-                                    // the ticket stored.
+                                    // the ticket stored. A missing reservation list counts as empty.
                                     try {
                                         String bookingReferenceCode = bookTickets.getBookingReference();
                                         List<OutboundReservation> outboundReservations = bookTickets.getOutboundReservations();
@@ -184,11 +187,10 @@ public class PayByCardActivity extends AppCompatActivity {
                                         myTicketDetails.setOutboundReservations(outboundReservations);
                                         myTicketDetails.setInboundReservations(inboundReservations);
                                         myTicketDetails.setPriceBreakdown(priceBreakdown);
-                                        // When neither direction has a reservation, the seat
-                                        // preference is replaced by "No reservation". A null list
-                                        // throws here, which skips the save through the catch
-                                        // below.
-                                        if (outboundReservations.size() == 0 && inboundReservations.size() == 0) {
+                                        // When neither direction has a reservation (an absent
+                                        // list counts as none, as for a single journey's inbound),
+                                        // the seat preference is replaced by "No reservation".
+                                        if ((outboundReservations == null || outboundReservations.size() == 0) && (inboundReservations == null || inboundReservations.size() == 0)) {
                                             myTicketDetails.setSeatPreference(new SeatPreference("No reservation"));
                                         } else {
                                             myTicketDetails.setSeatPreference(seatPreferenceObject);
@@ -248,9 +250,9 @@ public class PayByCardActivity extends AppCompatActivity {
                                         actual_saving_txt.setVisibility(View.VISIBLE);
                                         actual_saving_txt.setText("You Saved £" + Utils.insertDecPoint(priceBreakdown.getActualSaving().toString()));
                                         // The fee comes from the Ticket extra, not from the
-                                        // response. If that lookup throws, the "0.00" default is
-                                        // kept.
-                                        String price = "0.00";
+                                        // response. If that lookup throws, the "0" default is
+                                        // kept and shows as 0.00.
+                                        String price = "0";
                                         try {
                                             price = ticket.getPriceBreakdown().getTrainAIFee().toString();
                                         } catch (Exception e){
@@ -275,16 +277,15 @@ public class PayByCardActivity extends AppCompatActivity {
                                         actual_saving_txt.setVisibility(View.GONE);
                                     }
 
-                                    String discountValue = "0.00";
+                                    String discountValue = "0";
                                     try {
                                         discountValue=priceBreakdown.getDiscount().toString();
                                     } catch (Exception e){
                                         e.printStackTrace();
                                     }
 
-                                    // The discount is hidden only when its string is exactly "0".
-                                    // The "0.00" default left by a failed lookup is not equal to
-                                    // "0", so it takes the formatting branch.
+                                    // The discount is hidden only when its string is exactly "0",
+                                    // as is the default left by a failed lookup.
                                     if (discountValue != null && !discountValue.equals("0")) {
                                         discount_txt.setVisibility(View.VISIBLE);
                                         discount.setVisibility(View.VISIBLE);
@@ -365,15 +366,15 @@ public class PayByCardActivity extends AppCompatActivity {
                             // Network or conversion errors get the same failure dialog as a bad
                             // HTTP status.
                             failedPaymentDialog();
-                            Log.e("getToken OnFail", t.getMessage());
+                            Log.e("getToken OnFail", String.valueOf(t.getMessage()));
                         }
                     });
                 }
             }
         });
         // The booking request travels as Base64 JSON in the query string. NO_WRAP keeps it on a
-        // single line with no newlines.
-        webView.loadUrl("https://api.example/StripePayment?request=" + convertRequest());
+        // single line with no newlines; URL-encoding keeps its '+', '/' and '=' as they are.
+        webView.loadUrl("https://api.example/StripePayment?request=" + Uri.encode(convertRequest()));
     }
 
     /**
@@ -444,6 +445,12 @@ public class PayByCardActivity extends AppCompatActivity {
     private void closeToBottom() {
         finish();
         Utils.exitToBottomTransition(PayByCardActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -238,7 +238,8 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
         if (ticket.getIsTrainAi()) {
             details_trainai_fee.setVisibility(View.VISIBLE);
             details_trainai_fee_txt.setVisibility(View.VISIBLE);
-            String train_ai_fee = "0.00";
+            // No fee ("0", shown as 0.00) if the lookup throws, for example when the field is null.
+            String train_ai_fee = "0";
             try {
                 train_ai_fee = ticket.getPriceBreakdown().getTrainAIFee().toString();
             } catch (Exception e) {
@@ -251,7 +252,7 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                 } else if (train_ai_fee.length() == 2) {
                     train_ai_fee = new StringBuilder(train_ai_fee).insert(0, "0.").toString();
                 } else {
-                    train_ai_fee = Utils.insertDecPoint(ticket.getPriceBreakdown().getTrainAIFee().toString());
+                    train_ai_fee = Utils.insertDecPoint(train_ai_fee);
                 }
             }
             details_trainai_fee.setText("£" + train_ai_fee);
@@ -292,9 +293,8 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                         } else {
                             BookTickets bookings = response.body();
                             PriceBreakdown priceBreakdown = bookings.getPriceBreakdown();
-                            // Any exception here, such as a null reservation list, skips saving
-                            // the ticket and the money-saved record. The success dialog below is
-                            // still shown.
+                            // Any exception here skips saving the ticket and the money-saved
+                            // record. The success dialog below is still shown.
                             try {
                                 String bookingReferenceCode = bookings.getBookingReference();
                                 List<OutboundReservation> outboundReservations = bookings.getOutboundReservations();
@@ -309,9 +309,9 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                                 myTicketDetails.setPriceBreakdown(priceBreakdown);
                                 myTicketDetails.setAddress(payLaterStatusResponse.getAddress());
 
-                                // Both lists are dereferenced. A null list throws and lands in the
-                                // catch above, so nothing is written to the database.
-                                if(outboundReservations.size() == 0 && inboundReservations.size() == 0) {
+                                // An absent list (e.g. no inbound list for a single journey)
+                                // counts as empty.
+                                if((outboundReservations == null || outboundReservations.size() == 0) && (inboundReservations == null || inboundReservations.size() == 0)) {
                                     myTicketDetails.setSeatPreference(new SeatPreference("No reservation"));
                                 } else {
                                     myTicketDetails.setSeatPreference(seatReservation);
@@ -373,7 +373,7 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                                 actualTrainAiFee.setVisibility(View.VISIBLE);
                                 actualSaving.setVisibility(View.VISIBLE);
                                 actualSaving.setText("You Saved £" + Utils.insertDecPoint(priceBreakdown.getActualSaving().toString()));
-                                String trainai_fee = "0.00";
+                                String trainai_fee = "0";
                                 try {
                                     // The fee shown in the success dialog comes from the ticket
                                     // passed in the intent, not from the response's price
@@ -399,15 +399,16 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                                 actualSaving.setVisibility(View.GONE);
                             }
 
-                            String discount = "0.00";
+                            String discount = "0";
                             try {
                                 discount = priceBreakdown.getDiscount().toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The discount rows are hidden only when the discount string is
-                            // exactly "0". Amounts are pence: "5" becomes "0.05", "50" becomes
-                            // "0.50", and longer values go through insertDecPoint.
+                            // exactly "0", as is the default if the lookup throws. Amounts are
+                            // pence: "5" becomes "0.05", "50" becomes "0.50", and longer values go
+                            // through insertDecPoint.
                             if (discount != null && !discount.equals("0")) {
                                 discountText.setVisibility(View.VISIBLE);
                                 actualDiscount.setVisibility(View.VISIBLE);
@@ -526,6 +527,12 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
     private void closeToBottom() {
         finish();
         Utils.exitToBottomTransition(PayLaterTicketBookingActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -201,15 +201,15 @@ public class SearchDetailActivity extends AppCompatActivity {
                                 getDiscount(deviceId, Utils.requestId(), sessionId, versionNumber);
                             }
                         } else {
-                            getDiscount(deviceId, Utils.requestId(), sessionId, versionNumber);
                             dismissProgressDialog();
+                            getDiscount(deviceId, Utils.requestId(), sessionId, versionNumber);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<PayLaterStatusResponse> call, Throwable t) {
-                        getDiscount(deviceId, Utils.requestId(), sessionId, versionNumber);
                         dismissProgressDialog();
+                        getDiscount(deviceId, Utils.requestId(), sessionId, versionNumber);
                     }
                 }
         );
@@ -374,7 +374,7 @@ public class SearchDetailActivity extends AppCompatActivity {
                     public void onFailure(Call<Discount> call, Throwable t) {
 
                         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                        Log.e("getRoute OnFail", t.getMessage());
+                        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                         toolbarProgressDialog.dismiss();
                     }
                 }

@@ -441,7 +441,7 @@ public class TicketRefundActivity extends AppCompatActivity
                 // Every transport failure is reported as a missing connection. progressDialog is
                 // non-null here because showProgressDialog ran before the call was enqueued.
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail", t.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });

@@ -66,6 +66,8 @@ public class TrainLocationActivity extends AppCompatActivity
     String fromStationName, toStationName, predecessorName;
     Search search;
     private APIService apiService;
+    // The load the progress dialog waits for; cancelled if the screen is destroyed first.
+    private Call<?> pendingCall;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -270,7 +272,7 @@ public class TrainLocationActivity extends AppCompatActivity
     /**
      * Reloads train locations for the route and replaces the list and adapter. A new
      * non-cancelable dialog blocks the screen until a callback dismisses it, and every branch
-     * below dismisses it.
+     * below dismisses it, except a call cancelled in onDestroy, which closes the dialog itself.
      */
     public void fetchTrainLocation(String routeId, String deviceId, String requestId, String sessionId, String version) {
 
@@ -283,6 +285,7 @@ public class TrainLocationActivity extends AppCompatActivity
         TrainLocationRequest trainLocationRequest = new TrainLocationRequest(routeId, deviceId, requestId, sessionId, version);
 
         Call<ArrayList<GetTrainLocation>> callTrainLocation = apiService.getTrainLocation(trainLocationRequest);
+        pendingCall = callTrainLocation;
         APIHelper.enqueueWithoutRetry(callTrainLocation, new Callback<ArrayList<GetTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetTrainLocation>> callTrainLocation, Response<ArrayList<GetTrainLocation>> response) {
@@ -305,9 +308,10 @@ public class TrainLocationActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ArrayList<GetTrainLocation>> callTrainLocation, Throwable throwable) {
+                if (callTrainLocation.isCanceled()) return;
                 // Any failure, not only a lost connection, shows this same message.
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail", throwable.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(throwable.getMessage()));
                 progressDialog.dismiss();
             }
         });
@@ -329,6 +333,7 @@ public class TrainLocationActivity extends AppCompatActivity
         DetailTrainLocationRequest detailTrainLocationRequest = new DetailTrainLocationRequest(trainUid, originDate, deviceId, requestId, sessionId, version);
 
         Call<ArrayList<GetDetailedTrainLocation>> callDetailedTrainLocation = apiService.getDetailedTrainLocation(detailTrainLocationRequest);
+        pendingCall = callDetailedTrainLocation;
         APIHelper.enqueueWithoutRetry(callDetailedTrainLocation, new Callback<ArrayList<GetDetailedTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetDetailedTrainLocation>> callDetailedTrainLocation, Response<ArrayList<GetDetailedTrainLocation>> response) {
@@ -367,8 +372,9 @@ public class TrainLocationActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ArrayList<GetDetailedTrainLocation>> callDetailedTrainLocation, Throwable throwable) {
+                if (callDetailedTrainLocation.isCanceled()) return;
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail", throwable.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(throwable.getMessage()));
                 progressDialog.dismiss();
             }
         });
@@ -395,6 +401,14 @@ public class TrainLocationActivity extends AppCompatActivity
             tv_to.setText(toStation);
         }
         icon.setImageResource(icontoset);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still pending (e.g. the screen rotated on API 26) is cancelled with its dialog.
+        if (pendingCall != null) pendingCall.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -211,11 +211,13 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
     private APIService apiService;
     private ProgressDialog progressDialog;
+    // The refresh the progress dialog waits for; cancelled if the screen is destroyed first.
+    private Call<?> pendingCall;
 
     /**
      * Shows a progress dialog that cannot be cancelled and sends the request once. On success, a
      * new adapter over the response list replaces the old one. Every outcome dismisses the dialog,
-     * because otherwise it would block the screen.
+     * because otherwise it would block the screen; a call cancelled in onDestroy leaves that to it.
      */
     public void fetchTrainLocationDetail(String TrainUid, String OriginDate, final String DeviceId,
                                          final String RequestId, final String SessionId, final String Version) {
@@ -229,6 +231,7 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
         mService = apiService.getDetailedTrainLocation(new DetailTrainLocationRequest(TrainUid, OriginDate,
                 DeviceId, RequestId, SessionId, Version));
+        pendingCall = mService;
 
         APIHelper.enqueueWithoutRetry(mService, new Callback<ArrayList<GetDetailedTrainLocation>>() {
 
@@ -258,9 +261,10 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<GetDetailedTrainLocation>> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // Every transport failure is reported to the user as a missing connection.
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail", t.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });
@@ -287,6 +291,14 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
             tv_to.setText(to);
         }
         icon.setImageResource(icon2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A refresh still pending (e.g. the screen rotated on API 26) is cancelled with its dialog.
+        if (pendingCall != null) pendingCall.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.dorrevik.trainai.data.Database;
 import com.dorrevik.trainai.data.models.SessionRequest;
 import com.dorrevik.trainai.data.remote.ApiUtils;
 import com.dorrevik.trainai.fragments.SearchFragment;
+import com.dorrevik.trainai.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -94,6 +95,37 @@ public class PayByCardActivityTest {
         pageFinished(again, end.replace("Failure", "Success"));
         dialogWith(R.id.booking_reference_txt);
         assertTrue(database.getAllTicketDetails().isEmpty());
+    }
+
+    @Test
+    public void aCodeWhoseRequestEncodesWithAPlusReachesThePaymentPageWhole() throws Exception {
+        View booking = TestSupport.top(TestSupport.openBooking(false, true)).getView();
+        TestSupport.server().setPaid(true);
+        // A '~' gives a '+' in standard Base64 at one of any three places in a row.
+        ((EditText) booking.findViewById(R.id.discount_code_edit_txt)).setText("TRAIN~~~");
+
+        PayByCardActivity pay = payByCard(booking);
+        String end = TestSupport.browse(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(end, end.endsWith("/StripePaymentSuccess"));
+    }
+
+    @Test
+    public void aSuccessPageFinishedTwiceStoresASingleWithoutAnInboundListOnce() throws Exception {
+        View booking = TestSupport.top(TestSupport.openBooking(false, false)).getView();
+        StubServer server = TestSupport.server();
+        server.setPaid(true);
+        server.setNoInboundListForSingles(true);
+        try {
+            PayByCardActivity pay = payByCard(booking);
+            String end = TestSupport.browse(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
+            pageFinished(pay, end);
+            pageFinished(pay, end);
+            dialogWith(R.id.total_price_value);
+            TestSupport.settle();
+        } finally {
+            server.setNoInboundListForSingles(false);
+        }
+        assertEquals(1, database.getAllTicketDetails().size());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.dorrevik.trainai.data.models.MyTicketDetails;
 import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.data.models.Ticket;
 import com.dorrevik.trainai.data.models.TicketDetail;
+import com.dorrevik.trainai.stubserver.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -134,6 +135,29 @@ public class PayLaterTest {
         RecyclerView myTickets = TestSupport.find(main.getSupportFragmentManager().getFragments(), MyTicketsFragment.class)
                 .getView().findViewById(R.id.my_tickets_recyclerview);
         assertTrue(TestSupport.rows(myTickets).get(0).contains("Delivered by Post"));
+    }
+
+    @Test
+    public void aTrainAiFareWithoutAFeeOpensAndItsSingleWithoutAnInboundListIsStored() throws Exception {
+        StubServer server = TestSupport.server();
+        signUp();
+        SearchDetailActivity detail = paidBooking(true);
+        Intent started = payLater(detail, PayLaterTicketBookingActivity.class);
+        // The fare came without a TrainAI fee.
+        Ticket ticket = (Ticket) started.getSerializableExtra("Ticket");
+        ticket.getPriceBreakdown().setTrainAIFee(null);
+        started.putExtra("Ticket", ticket);
+        PayLaterTicketBookingActivity booking = Robolectric.buildActivity(PayLaterTicketBookingActivity.class, started).setup().get();
+        assertEquals("£0.00", text(booking, R.id.details_trainai_fee));
+
+        server.setNoInboundListForSingles(true);
+        try {
+            booking.findViewById(R.id.pay_later_btn).performClick();
+            TestSupport.settle();
+        } finally {
+            server.setNoInboundListForSingles(false);
+        }
+        assertEquals(1, new Database(booking).getAllTicketDetails().size());
     }
 
     @Test
