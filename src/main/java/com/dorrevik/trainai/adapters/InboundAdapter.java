@@ -16,7 +16,6 @@ import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 import com.dorrevik.trainai.helpers.Utils;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -44,11 +43,12 @@ public class InboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.departureDate = departureDate;
     }
     /**
-     * Leaves context, routes and departureDate unset, and binding or counting rows needs all
-     * three.
+     * Starts with no routes. Leaves context and departureDate unset, and building headers or
+     * footers needs the context.
      */
     public InboundAdapter(RecyclerViewClickListener listener){
         this.listener = listener;
+        this.routes = new ArrayList<>();
     }
 
     /**
@@ -227,14 +227,14 @@ public class InboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String Destination = "-", ArrivalTime = "--:--", DepartureTime = "--:--",
                     Status = "", Expected = "", DurationHours = "--", DurationMins = "--";
 
-            //offset between the footer and header counts
+            //the header rows come before the first route
             int days_value = 0;
             try {
-                days_value = footers.size() - headers.size();
+                days_value = headers.size();
             } catch (Exception e){
 
             }
-            GetRouteRequest route = routes.get(position - days_value - 1);
+            GetRouteRequest route = routes.get(position - days_value);
 
 
             // Uses the first leg's destination, then falls back to its to-point name, and
@@ -260,11 +260,12 @@ public class InboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Date newDepartureDate = null;
             try {
                 newDepartureDate = Utils.serverDateFormat.parse(route.getDepartureTime());
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (newDepartureDate.before(departureDate)){
+            // A missing or unparseable departure time counts as not before departureDate.
+            if (newDepartureDate != null && newDepartureDate.before(departureDate)){
                 vh.arrowRight.setVisibility(View.GONE);
                 vh.overly.setVisibility(View.VISIBLE);
             } else {
@@ -363,8 +364,12 @@ public class InboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Put the header/footer view into the wrapper row
     private void prepareHeaderFooter(HeaderFooterViewHolder vh, View view){
-        // Emptied first so that a recycled wrapper never holds two header or footer views.
+        // Emptied first so that a recycled wrapper never holds two header or footer views, and the
+        // view is taken out of any other wrapper it was bound into before.
         vh.base.removeAllViews();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         vh.base.addView(view);
     }
 

@@ -15,6 +15,7 @@ import com.dorrevik.trainai.data.models.TicketLeg;
 import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,7 @@ public class InboundLegAdapter extends RecyclerView.Adapter<InboundLegAdapter.Vi
 
     public InboundLegAdapter(RecyclerViewClickListener listener) {
         this.listener =listener;
+        this.ticketLegs = new ArrayList<>();
     }
     private RecyclerViewClickListener listener;
     /**
@@ -101,6 +103,8 @@ public class InboundLegAdapter extends RecyclerView.Adapter<InboundLegAdapter.Vi
             // getItemCount().
             holder.item.setVisibility(View.GONE);
         }else{
+            // A recycled holder may have been collapsed for an earlier leg.
+            holder.item.setVisibility(View.VISIBLE);
             holder.direction.setImageResource(R.drawable.ic_blue_single_arrow);
             // Price is in pence, and intValue() drops any fraction.
             String pricePence = Integer.toString(ticketLeg.getInbound().getPrice().intValue());

@@ -12,6 +12,7 @@ import com.dorrevik.trainai.data.models.InboundReservation;
 import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,6 +46,7 @@ public class InboundReservationAdapter extends RecyclerView.Adapter<InboundReser
 
     public InboundReservationAdapter(RecyclerViewClickListener listener) {
         this.listener =listener;
+        this.inboundReservations = new ArrayList<>();
     }
     private RecyclerViewClickListener listener;
     /**

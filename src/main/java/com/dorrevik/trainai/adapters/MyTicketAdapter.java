@@ -19,6 +19,7 @@ import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 import com.dorrevik.trainai.helpers.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,10 +37,11 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
     private boolean areDummyData;
 
     /**
-     * Sets only the click listener. The context and ticket list stay null.
+     * Sets only the click listener. The context stays null and the ticket list starts empty.
      */
     public MyTicketAdapter(RecyclerViewClickListener listener){
         this.listener = listener;
+        this.ticketDetailses = new ArrayList<>();
     }
 
     public MyTicketAdapter(Context context, List<TicketDetail> ticketDetailses, boolean areDummyData){
@@ -104,9 +106,10 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
             holder.details_delivery_charge.setText("");
             holder.collect_from_station.setText("Collect from Station");
 
-            // The collection text depends on whether departure info was stored with the ticket.
+            // The collection text depends on whether departure info was stored with the ticket. The
+            // message follows the layout's own text, kept by the holder, not the text now shown.
             if (myTicketDetails.getDepartureResponseItem() != null) {
-                holder.print_from_a_ticket_machine.setText(String.format("%s %s", holder.print_from_a_ticket_machine.getText().toString(), myTicketDetails.getDepartureResponseItem().getDepartureTodAvailableMessage()));
+                holder.print_from_a_ticket_machine.setText(String.format("%s %s", holder.print_from_a_ticket_machine_text, myTicketDetails.getDepartureResponseItem().getDepartureTodAvailableMessage()));
             } else {
                 holder.print_from_a_ticket_machine.setText("Print from a ticket machine using your payment card\nand booking references below.");
             }
@@ -217,6 +220,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
             holder.trainai_saving.setVisibility(View.INVISIBLE);
             holder.trainai_fee.setVisibility(View.GONE);
             holder.trainai_fee_text.setVisibility(View.GONE);
+            // Clears the saving so a recycled holder does not keep a TrainAi ticket's amount.
+            holder.total_saved.setText("");
         } else {
             // TrainAi tickets show the additional info where others show the description.
             holder.ticket_description.setText(myTicketDetails.getTicketDetailsAdditionalInfo());
@@ -234,8 +239,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
             holder.old_price.setPaintFlags(holder.old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.old_price.setText("£"+Utils.insertDecPoint(String.valueOf(myTicketDetails.getPriceBreakdown().getEquivalentPrice())));
 
-            // Used when the fee lookup throws.
-            String TRAINAI_FEE = "0.00";
+            // Used when the fee lookup throws; in pence like the fee, so it shows as "0.00".
+            String TRAINAI_FEE = "0";
 
             try {
                 // A null fee throws here on toString, and the catch keeps "0.00".
@@ -247,7 +252,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
             // Fee is in pence; pad short values before inserting the decimal point
             if (TRAINAI_FEE != null) {
                 // One digit gets "0.0" and two digits get "0.", e.g. "5" becomes "0.05" and "45"
-                // becomes "0.45". Three or more digits, including the "0.00" fallback, go to
+                // becomes "0.45", and the "0" fallback becomes "0.00". Three or more digits go to
                 // Utils.insertDecPoint.
                 if (TRAINAI_FEE.length() == 1)
                     TRAINAI_FEE = new StringBuilder(TRAINAI_FEE).insert(0, "0.0").toString();
@@ -321,6 +326,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
 
         private FrameLayout white_shade;
 
+        private String print_from_a_ticket_machine_text;
+
         public ViewHolder(View view, final RecyclerViewClickListener listener) {
             super(view);
 
@@ -378,6 +385,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
             white_shade = (FrameLayout) view.findViewById(R.id.white_shade);
 
             print_from_a_ticket_machine = (CustomTextView) view.findViewById(R.id.print_from_a_ticket_machine);
+            print_from_a_ticket_machine_text = print_from_a_ticket_machine.getText().toString();
             details_delivery_fee_txt = (CustomTextView) view.findViewById(R.id.details_delivery_fee_txt);
             details_delivery_charge = (CustomTextView) view.findViewById(R.id.details_delivery_charge);
             collect_from_station = (CustomTextView) view.findViewById(R.id.collect_from_station);

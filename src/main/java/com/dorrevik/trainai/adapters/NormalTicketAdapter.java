@@ -14,6 +14,7 @@ import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 import com.dorrevik.trainai.helpers.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,10 +30,11 @@ public class NormalTicketAdapter extends RecyclerView.Adapter<NormalTicketAdapte
 
 
     /**
-     * Sets only the listener. The context and ticket list stay null.
+     * Sets only the listener. The context stays null and the ticket list starts empty.
      */
     public NormalTicketAdapter(RecyclerViewClickListener listener){
         this.listener = listener;
+        this.tickets = new ArrayList<>();
     }
 
     /**

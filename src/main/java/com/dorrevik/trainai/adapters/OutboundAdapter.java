@@ -16,7 +16,6 @@ import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 import com.dorrevik.trainai.helpers.Utils;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,11 +41,12 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     List<GetRouteRequest> routes;
 
     /**
-     * Sets only the listener; context and routes stay null, so addHeader, addFooter and item
-     * counting cannot be used with this constructor alone.
+     * Sets only the listener and starts with no routes; context stays null, so addHeader and
+     * addFooter cannot be used with this constructor alone.
      */
     public OutboundAdapter(RecyclerViewClickListener listner) {
         this.listener = listner;
+        this.routes = new ArrayList<>();
     }
 
     /**
@@ -160,11 +160,11 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ViewHolder viewHolder = ((ViewHolder) holder);
             int footer = 0;
             try {
-                footer = footers.size() - headers.size();
+                footer = headers.size();
             } catch (Exception e) {
                 footer = 0;
             }
-            GetRouteRequest getRouteRequest = routes.get(position - footer - 1);
+            GetRouteRequest getRouteRequest = routes.get(position - footer);
 
             String train_to = "-";
 
@@ -196,11 +196,11 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Date d = null;
             try {
                 d = Utils.serverDateFormat.parse(getRouteRequest.getDepartureTime());
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // A departure time already passed shows the overlay and hides the arrow; an
+            // A departure time already passed shows the overlay and hides the arrow; a missing or
             // unparseable time counts as not yet departed.
             if (d != null && calendar.getTime().after(d)) {
                 viewHolder.arrowRight.setVisibility(View.GONE);
@@ -309,8 +309,11 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void prepareHeaderFooter(HeaderFooterViewHolder holder, View v) {
         // The holder may be recycled from another header or footer position; clearing it first
-        // leaves only v inside.
+        // leaves only v inside. v is also taken out of any other holder it was bound into before.
         holder.base.removeAllViews();
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         holder.base.addView(v);
     }
 

@@ -14,6 +14,7 @@ import com.dorrevik.trainai.data.models.TicketLeg;
 import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OutboundLegAdapter extends RecyclerView.Adapter<OutboundLegAdapter.ViewHolder> {
@@ -24,10 +25,11 @@ public class OutboundLegAdapter extends RecyclerView.Adapter<OutboundLegAdapter.
     boolean isInfoIconVisible;
 
     /**
-     * Sets only the listener; ticketLegs stays null with this constructor.
+     * Sets only the listener; ticketLegs starts empty with this constructor.
      */
     public OutboundLegAdapter(RecyclerViewClickListener listener) {
         this.listener = listener;
+        this.ticketLegs = new ArrayList<>();
     }
 
     /**
@@ -48,10 +50,12 @@ public class OutboundLegAdapter extends RecyclerView.Adapter<OutboundLegAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final TicketLeg ticketLeg = ticketLegs.get(position);
-        // The whole-number price is treated as hundredths of a pound: 1250 becomes "12.50", and 50
-        // becomes ".50". A price below 10 gives a negative insert offset, which
-        // StringBuilder.insert rejects.
+        // The whole-number price is treated as hundredths of a pound: 1250 becomes "12.50". Prices
+        // under one pound are padded first, so 50 becomes "0.50" and 5 becomes "0.05".
         String fare = Integer.toString(ticketLeg.getOutbound().getPrice().intValue());
+        while (fare.length() < 3) {
+            fare = "0" + fare;
+        }
         String substring = new StringBuilder(fare).insert(fare.length() - 2, ".").toString();
         holder.from.setText(ticketLeg.getFrom());
         holder.to.setText(ticketLeg.getTo());

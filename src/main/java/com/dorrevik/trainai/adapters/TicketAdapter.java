@@ -181,9 +181,11 @@ public class TicketAdapter extends SectioningAdapter {
             }
         }
 
-        // Adds the section that is still open when the loop ends. Afterwards every adjacent run
-        // has been added exactly once.
-        sections.add(section);
+        // Adds the section that is still open when the loop ends, if any (an empty list opens
+        // none). Afterwards every adjacent run has been added exactly once.
+        if (section != null) {
+            sections.add(section);
+        }
         // Rebuilds every section at once, since any number of sections may have changed.
         notifyAllSectionsDataSetChanged();
     }
@@ -602,13 +604,15 @@ public class TicketAdapter extends SectioningAdapter {
                     headerDateVH.return_date_txt.setText(returnDate);
                     headerDateVH.return_duration_and_changes_layout.setVisibility(View.VISIBLE);
                     // With a return row present, the departure summary sits below the departure
-                    // date.
+                    // date. A recycled header may still hold the other rule.
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     params.addRule(RelativeLayout.BELOW, R.id.departure_date_layout);
                     headerDateVH.departure_duration_and_changes_layout.setLayoutParams(params);
                 } else {
                     headerDateVH.return_date_layout.setVisibility(View.GONE);
                     headerDateVH.return_duration_and_changes_layout.setVisibility(View.GONE);
                     // With no return row, the departure summary aligns to the parent's right edge.
+                    params.removeRule(RelativeLayout.BELOW);
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     headerDateVH.departure_duration_and_changes_layout.setLayoutParams(params);
                 }

@@ -15,6 +15,7 @@ import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.data.models.GetTrainLocation;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,6 +34,7 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
 
     public TrainLocationAdapter(RecyclerViewClickListener listener) {
         this.listener = listener;
+        this.trainLocations = new ArrayList<>();
     }
 
     /**
@@ -225,8 +227,7 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
             }
         }
 
-        // ARRIVED reuses the STARTS HERE marker. Any other non-null status leaves both markers as
-        // they were on the recycled view.
+        // ARRIVED reuses the STARTS HERE marker. Any other status hides both markers.
         if (location.getStatus() != null) {
             if (location.getStatus().equals("STARTS HERE")) {
                 viewHolder.starts_here_point.setVisibility(View.VISIBLE);
@@ -236,6 +237,9 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
                 viewHolder.departed_point.setVisibility(View.VISIBLE);
             } else if (location.getStatus().equals("ARRIVED")) {
                 viewHolder.starts_here_point.setVisibility(View.VISIBLE);
+                viewHolder.departed_point.setVisibility(View.GONE);
+            } else {
+                viewHolder.starts_here_point.setVisibility(View.GONE);
                 viewHolder.departed_point.setVisibility(View.GONE);
             }
         } else {

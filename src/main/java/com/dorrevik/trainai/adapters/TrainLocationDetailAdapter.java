@@ -299,7 +299,7 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
 
         }
                 // STARTS HERE and ARRIVED both show starts_here_point, and DEPARTED shows
-                // departed_point. A null status hides both markers.
+                // departed_point. A null or any other status hides both markers.
                 if(trainLocation.getStatus()!=null ) {
                     if (trainLocation.getStatus().equals("STARTS HERE")) {
                         holder.starts_here_point.setVisibility(View.VISIBLE);
@@ -309,6 +309,9 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
                         holder.departed_point.setVisibility(View.VISIBLE);
                     } else if (trainLocation.getStatus().equals("ARRIVED")) {
                         holder.starts_here_point.setVisibility(View.VISIBLE);
+                        holder.departed_point.setVisibility(View.GONE);
+                    } else {
+                        holder.starts_here_point.setVisibility(View.GONE);
                         holder.departed_point.setVisibility(View.GONE);
                     }
                 }

@@ -15,6 +15,7 @@ import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 import com.dorrevik.trainai.helpers.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class TrainaiTicketAdapter extends RecyclerView.Adapter<TrainaiTicketAdap
      */
     public TrainaiTicketAdapter(RecyclerViewClickListener listener){
         this.listener= listener;
+        this.tickets= new ArrayList<>();
     }
 
     public TrainaiTicketAdapter(Context context, List<Ticket> tickets){

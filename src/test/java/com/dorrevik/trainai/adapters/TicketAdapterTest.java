@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
+import com.dorrevik.trainai.data.models.Search;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,13 @@ public class TicketAdapterTest {
                 assertEquals("fare", kinds.get(i + 2));
             }
         }
+    }
+
+    @Test
+    public void anEmptyFareListGivesNoSections() {
+        TicketAdapter adapter = new TicketAdapter();
+        adapter.setTickets(new ArrayList<>(), new Search());
+        assertEquals(0, adapter.getItemCount());
     }
 
     private static RecyclerView fares(SearchDetailActivity detail) {
