@@ -145,6 +145,12 @@ public class AdvanceTicketsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     public void getTickets(int ticketType) {
         if (search.isReturn()) {
             // returnResponseItem must be non-null whenever search.isReturn() is true.
@@ -353,7 +359,7 @@ public class AdvanceTicketsFragment extends Fragment {
      */
     private synchronized void onRequestFailure(Throwable t) {
         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-        Log.e("getRoute OnFail", t.getMessage());
+        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
         no_tickets_available.setVisibility(View.VISIBLE);
         progressDialog.dismiss();
         countDownTimer.cancel();

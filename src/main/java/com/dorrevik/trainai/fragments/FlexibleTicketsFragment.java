@@ -176,6 +176,12 @@ public class FlexibleTicketsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     public void getTickets(int ticketType) {
         // Return searches also send the return route's id and its departure time.
         // returnResponseItem is read only on this branch, so single searches do not need it.
@@ -361,7 +367,7 @@ public class FlexibleTicketsFragment extends Fragment {
     private synchronized void onRequestFailure(Throwable t) {
         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
 
-        Log.e("getRoute OnFail", t.getMessage());
+        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
 
         no_tickets_available.setVisibility(View.VISIBLE);
         progressDialog.dismiss();

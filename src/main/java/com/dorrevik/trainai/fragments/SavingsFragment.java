@@ -114,7 +114,7 @@ public class SavingsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
 
         ave_discount.setText(Utils.roundDoubletoInteger(database.getAveragePercentage())+"%");
         totalSaved.setText("£"+ Utils.insertDecPoint(database.getTotalSaved().toString()));
@@ -260,7 +260,7 @@ public class SavingsFragment extends Fragment {
                     shareIntent.setDataAndType(contentUri, getContext().getContentResolver().getType(contentUri));
                     // setType clears the data URI set just above, so the image reaches the
                     // receiver only through EXTRA_STREAM, read-granted by the flag at 246.
-                    shareIntent.setType("image/jpeg");
+                    shareIntent.setType("image/png");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey, have a look at how much money I've saved by using the TrainAI app! https://share.example/app");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     startActivity(Intent.createChooser(shareIntent, "Choose an app"));
@@ -554,6 +554,7 @@ public class SavingsFragment extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<Discount> call, Response<Discount> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     dismissProgressDialog();
                     if (response.body() != null) {
@@ -671,8 +672,9 @@ public class SavingsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Discount> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail", t.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                 // progressDialog is never null here, because showProgressDialog created it before
                 // the call was queued.
                 progressDialog.dismiss();

@@ -56,11 +56,13 @@ public class ServiceLocation extends Service implements LocationListener {
             // upload.
             wakeLock.acquire();
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-            // With neither permission granted no updates are requested, so the service stays
-            // WORKING and holds the wake lock until it is stopped elsewhere.
+            // With neither permission granted no updates are requested, so the service stops at
+            // once; onDestroy then releases the wake lock and sets the state back to IDLE.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                return START_STICKY;
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
 
             // Both providers report to this same listener, and whichever delivers first is the fix
             // that gets sent.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +19,12 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrevik.trainai.R;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +179,42 @@ public class SavingsTest {
         View tab = openSavedTab();
         tab.findViewById(R.id.free_travel_btn).performClick();
         TestSupport.waitFor(() -> "No internet connection. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void savedAsAPagersFirstPageShowsItsFigures() {
+        // A FragmentPagerAdapter marks its first page visible before the page's view exists.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = new ViewPager(main);
+        pager.setId(View.generateViewId());
+        main.addContentView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        SavingsFragment page = new SavingsFragment();
+        pager.setAdapter(new FragmentPagerAdapter(main.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+        TestSupport.idle(100);
+        assertEquals("33%", text(page.getView(), R.id.ave_discount));
+    }
+
+    @Test
+    public void giftReplyAfterLeavingTheTabIsDropped() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) main.get().findViewById(R.id.tabs)).getTabAt(2).select();
+        TestSupport.waitFor(() -> true);
+        TestSupport.find(main.get().getSupportFragmentManager().getFragments(), SavingsFragment.class).getView()
+                .findViewById(R.id.free_travel_btn).performClick();
+
+        main.pause().stop().destroy();
+        TestSupport.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     /** Stores a row as a TrainAI purchase does, dated monthsAgo months back. */
