@@ -12,6 +12,7 @@ import com.dorrevik.trainai.data.models.OutboundReservation;
 import com.dorrevik.trainai.helpers.CustomTextView;
 import com.dorrevik.trainai.helpers.RecyclerViewClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OutboundReservationAdapter extends RecyclerView.Adapter<OutboundReservationAdapter.ViewHolder> {
@@ -22,6 +23,7 @@ public class OutboundReservationAdapter extends RecyclerView.Adapter<OutboundRes
 
     public OutboundReservationAdapter(RecyclerViewClickListener listener) {
         this.listener = listener;
+        this.outboundReservations = new ArrayList<>();
     }
 
     public OutboundReservationAdapter(Context context, List<OutboundReservation> outboundReservations) {
