@@ -390,7 +390,7 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
                     public void onFailure(Call<ArrayList<GetRouteRequest>> call, Throwable t) {
 
                         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                        Log.e("getRoute OnFail", t.getMessage());
+                        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -458,7 +458,7 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
     public void fetchTrainLocations(final GetRouteRequest selectedRoute, String deviceId, String requestId, String sessionId, String version) {
 
         // The dialog cannot be cancelled, so it blocks input until one of the three callback paths
-        // below dismisses it.
+        // below, or onDestroyView, dismisses it.
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading ...");
         progressDialog.show();
@@ -474,6 +474,7 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
 
                     @Override
                     public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {
+                        if (!isAdded()) return;
 
                         if (response.isSuccessful()) {
 
@@ -511,11 +512,23 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
                     @Override
                     public void onFailure(Call<ArrayList<GetTrainLocation>> call, Throwable t) {
                         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                        Log.e("getRoute OnFail", t.getMessage());
+                        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                         progressDialog.dismiss();
                     }
                 }
         );
+    }
+
+    /**
+     * The dialog is closed with the view, so it cannot outlive its window; a call still
+     * running then answers to a detached fragment and does nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -357,7 +357,7 @@ import retrofit2.Response;
                 @Override
                 public void onFailure(Call<ArrayList<GetRouteRequest>> call, Throwable t) {
                     Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                    Log.e("getRoute OnFail", t.getMessage());
+                    Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
@@ -418,13 +418,15 @@ import retrofit2.Response;
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("Loading ...");
             progressDialog.show();
-            // The dialog cannot be cancelled by the user. Every callback branch dismisses it.
+            // The dialog cannot be cancelled by the user. Every callback branch dismisses it, or
+            // onDestroyView once the screen is gone.
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
 
             APIHelper.enqueueWithoutRetry(apiService.getTrainLocation(new TrainLocationRequest(selectedRoute.getRouteId(), deviceId, requestId, sessionId, version)), new Callback<ArrayList<GetTrainLocation>>() {
                 @Override
                 public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         trainLocations = response.body();
 
@@ -456,7 +458,7 @@ import retrofit2.Response;
                 @Override
                 public void onFailure(Call<ArrayList<GetTrainLocation>> call, Throwable t) {
                     Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                    Log.e("getRoute OnFail", t.getMessage());
+                    Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                 }
             });
@@ -464,6 +466,18 @@ import retrofit2.Response;
 
 
 
+
+        /**
+         * The dialog is closed with the view, so it cannot outlive its window; a call still
+         * running then answers to a detached fragment and does nothing.
+         */
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
 
         @Override
         public void onDetach() {

@@ -337,7 +337,7 @@ public class MyTicketsFragment extends Fragment {
                                 // permission of its own.
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.setDataAndType(contentUri, getContext().getContentResolver().getType(contentUri));
-                                shareIntent.setType("image/jpeg");
+                                shareIntent.setType("image/png");
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I just found a really cheap ticket using the TrainAI app. https://share.example/app");
                                 // The image reaches the receiving app through this stream extra.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -411,6 +411,18 @@ public class MyTicketsFragment extends Fragment {
     }
 
 
+    /**
+     * The dialog is closed with the view, so it cannot outlive its window; a call still
+     * running then answers to a detached fragment and does nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -481,7 +493,8 @@ public class MyTicketsFragment extends Fragment {
 
     /**
      * Fetches refund details for a booking and opens the refund screen for a result. A blocking
-     * dialog stays up until a response or failure arrives, and every path dismisses it.
+     * dialog stays up until a response or failure arrives, and every path dismisses it (or
+     * onDestroyView, once the screen is gone).
      */
     public void fetchRefundDetails(final int ticketId, final String ticketDetails, final MyTicketDetails myTicketDetails, String bookingReferenceCode, String appId, String requestTime, String requestNonce, String appVersion) {
 
@@ -497,6 +510,7 @@ public class MyTicketsFragment extends Fragment {
         APIHelper.enqueueWithoutRetry(refundDetailsRequest, new Callback<RefundDetails>() {
             @Override
             public void onResponse(Call<RefundDetails> call, Response<RefundDetails> response) {
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
 
@@ -534,7 +548,7 @@ public class MyTicketsFragment extends Fragment {
             public void onFailure(Call<RefundDetails> call, Throwable t) {
 
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail", t.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });
@@ -589,6 +603,7 @@ public class MyTicketsFragment extends Fragment {
         APIHelper.enqueueWithoutRetry(trainLocationReq, new Callback<ArrayList<GetTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
 
@@ -636,7 +651,7 @@ public class MyTicketsFragment extends Fragment {
 
                 Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
                 // This failure path logs under the same tag as the route lookup.
-                Log.e("getRoute OnFail", t.getMessage());
+                Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });

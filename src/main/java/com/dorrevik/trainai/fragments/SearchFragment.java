@@ -140,8 +140,8 @@ public class SearchFragment extends Fragment {
             search = (Search) savedInstanceState.getSerializable("com.dorrevik.trainai.fragments.SEARCH_FRAGMENT_SEARCH");
             departureCalendar = Calendar.getInstance();
             returnCalendar = Calendar.getInstance();
-            // Relies on both dates having been set before state was saved. onCreateView always
-            // sets both.
+            // Relies on both dates having been set before state was saved. onCreateView sets
+            // both on first creation, when a new search is a return trip.
             departureCalendar.setTime(search.getDepartureDate());
             returnCalendar.setTime(search.getReturnDate());
         }
@@ -216,11 +216,10 @@ public class SearchFragment extends Fragment {
         db = new DatabaseHelper(getContext());
         fetchData();
         //set default date
-        departure_date_edit_txt.setText(getCurrentDate());
-        // Each call to onCreateView resets search's return date to now plus one day.
-        // returnCalendar is not touched.
-        search.setReturnDate(getCurrentDatePlus1Day().getTime());
-        return_date_edit_txt.setText(Utils.dateTimeFormat.format(search.getReturnDate()));
+        // Shows the kept calendars (now, or the dates picked before the view was recreated),
+        // which are what the search sends.
+        updateDepartureTime();
+        updateReturnTime();
 
 
 
@@ -685,7 +684,7 @@ public class SearchFragment extends Fragment {
                         });
                     }
                 });
-                builder.setCancelable(false);
+                mAlertDialog.setCancelable(false);
                 mAlertDialog.show();
             }
         });
@@ -1083,7 +1082,7 @@ public class SearchFragment extends Fragment {
     /**
      * Two chained calls. The session request comes first, and its response body becomes the
      * session id that the route request needs. If the session response is not successful, no route
-     * request is made.
+     * request is made; the progress dialog is closed with a toast instead.
      */
     public void sendDeviceInfo(final String deviceId, final String requestId, String cookies, final String version) {
 
@@ -1092,6 +1091,7 @@ public class SearchFragment extends Fragment {
         APIHelper.enqueueWithRetry(call, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // Rounds up to the next multiple of 5 minutes again before formatting for the
                     // server, so the outbound time sent always falls on a 5-minute mark. For
@@ -1119,6 +1119,7 @@ public class SearchFragment extends Fragment {
                     APIHelper.enqueueWithRetry(apiService.getReturnRoutes(new GetReturnRoutsRequest(search.getFromUIC(), search.getToUIC(), search.getOutboundTime(), search.getReturnTime(), search.isArriveBy(), deviceId, Utils.requestId(), search.getSessionId(), version)), new Callback<ReturnRoutes>() {
                         @Override
                         public void onResponse(Call<ReturnRoutes> call, Response<ReturnRoutes> response) {
+                            if (!isAdded()) return;
                             if ((response.code()) == 400) {
                                 progressDialog.dismiss();
                             }
@@ -1162,6 +1163,10 @@ public class SearchFragment extends Fragment {
                             onFailMessage(t);
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), "No trains found for the specified journey", Toast.LENGTH_LONG).show();
+                    Log.e("Response", String.valueOf(response.code()));
+                    progressDialog.dismiss();
                 }
             }
 
@@ -1255,8 +1260,20 @@ public class SearchFragment extends Fragment {
      */
     public void onFailMessage(Throwable t) {
         Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again.", Toast.LENGTH_LONG).show();
-        Log.e("getRoute OnFail", t.getMessage());
+        Log.e("getRoute OnFail", String.valueOf(t.getMessage()));
         progressDialog.dismiss();
+    }
+
+    /**
+     * The dialog is closed with the view, so it cannot outlive its window; a call still
+     * running then answers to a detached fragment and does nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

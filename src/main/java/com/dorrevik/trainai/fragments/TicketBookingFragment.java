@@ -602,7 +602,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
         if(ticket.getIsTrainAi()){
             details_trainai_fee.setVisibility(View.VISIBLE);
             details_trainai_fee_txt.setVisibility(View.VISIBLE);
-            String trainai_fee_value = "0.00";
+            String trainai_fee_value = "0";
             try {
                 trainai_fee_value = ticket.getPriceBreakdown().getTrainAIFee().toString();
             }catch (Exception e){
@@ -617,7 +617,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
                 } else if (trainai_fee_value.length() == 2) {
                     trainai_fee_value = new StringBuilder(trainai_fee_value).insert(0, "0.").toString();
                 } else {
-                    trainai_fee_value = Utils.insertDecPoint(ticket.getPriceBreakdown().getTrainAIFee().toString());
+                    trainai_fee_value = Utils.insertDecPoint(trainai_fee_value);
                 }
             }
             details_trainai_fee.setText("£"+trainai_fee_value);
@@ -1150,7 +1150,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e("getToken OnFail",t.getMessage());
+                Log.e("getToken OnFail",String.valueOf(t.getMessage()));
                 dismissProgressDialog();
             }
         });
@@ -1173,7 +1173,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e("logPrePayment OnFail",t.getMessage());
+                Log.e("logPrePayment OnFail",String.valueOf(t.getMessage()));
                 dismissProgressDialog();
             }
         });
@@ -1313,7 +1313,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
                             trainai_fee.setVisibility(View.VISIBLE);
                             actual_saving.setVisibility(View.VISIBLE);
                             actual_saving.setText("You Saved £"+Utils.insertDecPoint(priceBreakdown.getActualSaving().toString()));
-                            String trainai_fee_value = "0.00";
+                            String trainai_fee_value = "0";
                             try{
                                 trainai_fee_value = priceBreakdown.getTrainAIFee().toString();
                             }catch (Exception e){
@@ -1433,7 +1433,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
                 Log.e("FAILURE", "----------------------");
                 dismissProgressDialog();
                 failedPaymentDialog();
-                Log.e("getToken OnFail",t.getMessage());
+                Log.e("getToken OnFail",String.valueOf(t.getMessage()));
             }
 
         });
@@ -1531,6 +1531,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
         APIHelper.enqueueWithoutRetry(apiService.getTrainLocation(new TrainLocationRequest(getRouteRequest.getRouteId(),androidId, requestId,response,version)), new Callback<ArrayList<GetTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {
+                if (!isAdded()) return;
                 if(response.isSuccessful()){
                     trainLocations = response.body();
                     // An empty list only shows a toast. The location screen opens only when at
@@ -1572,7 +1573,7 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
             @Override
             public void onFailure(Call<ArrayList<GetTrainLocation>> call, Throwable t) {
                 Toast.makeText(MyApplication.getAppContext(),"No internet connection. Please try again.",Toast.LENGTH_LONG).show();
-                Log.e("getRoute OnFail",t.getMessage());
+                Log.e("getRoute OnFail",String.valueOf(t.getMessage()));
                 dismissProgressDialog();
             }
         });
@@ -1608,6 +1609,16 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
             mProgressDialog.dismiss();
             countDownTimer.cancel();
         }
+    }
+
+    /**
+     * Closes the dialog, and stops its payment countdown, with the view, so neither outlives
+     * the window.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissProgressDialog();
     }
 
     @Override

@@ -4,19 +4,28 @@ import static com.dorrevik.trainai.TestSupport.rows;
 import static com.dorrevik.trainai.TestSupport.tomorrow;
 import static com.dorrevik.trainai.TestSupport.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
+import com.dorrevik.trainai.activities.TrainLocationActivity;
+import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.helpers.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +64,22 @@ public class ChooseInboundFragmentTest {
         assertTrue(rows(list).get(1).startsWith("11:10"));
         TestSupport.chooseTrain(detail, 0);
         assertEquals(detail.getString(R.string.chooseTicket), detail.getToolbarTitle());
+    }
+
+    @Test
+    public void aTrainLocationAnsweringAfterTheScreenHasGoneIsDropped() throws Exception {
+        SearchDetailActivity detail = TestSupport.searchTomorrow(true);
+        TestSupport.chooseTrain(detail, 0);
+        Search search = (Search) detail.getIntent().getSerializableExtra("SearchValues");
+        ((ChooseInboundFragment) top(detail)).fetchTrainLocations(search.getReturnResponse().get(0), search.getDeviceId(), "1", search.getSessionId(), search.getVersion());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        // The screen is destroyed before the answer runs on the main thread.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(detail);
+        instrumentation.callActivityOnStop(detail);
+        instrumentation.callActivityOnDestroy(detail);
+        TestSupport.settle();
+        assertFalse(loading.isShowing());
+        assertNull(TestSupport.started(detail, TrainLocationActivity.class));
     }
 }

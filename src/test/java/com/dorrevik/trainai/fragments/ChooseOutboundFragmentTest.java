@@ -4,19 +4,28 @@ import static com.dorrevik.trainai.TestSupport.rows;
 import static com.dorrevik.trainai.TestSupport.tap;
 import static com.dorrevik.trainai.TestSupport.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
+import com.dorrevik.trainai.activities.TrainLocationActivity;
+import com.dorrevik.trainai.data.models.Search;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +73,22 @@ public class ChooseOutboundFragmentTest {
         assertEquals("Ticket not available to purchase", ShadowToast.getTextOfLatestToast());
         assertTrue(top(detail) instanceof ChooseOutboundFragment);
         assertEquals(View.VISIBLE, list(detail).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.overly).getVisibility());
+    }
+
+    @Test
+    public void aTrainLocationAnsweringAfterTheScreenHasGoneIsDropped() throws Exception {
+        SearchDetailActivity detail = TestSupport.searchTomorrow(false);
+        Search search = (Search) detail.getIntent().getSerializableExtra("SearchValues");
+        ((ChooseOutboundFragment) top(detail)).fetchTrainLocations(search.getDepartureResponse().get(0), search.getDeviceId(), "1", search.getSessionId(), search.getVersion());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        // The screen is destroyed before the answer runs on the main thread.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(detail);
+        instrumentation.callActivityOnStop(detail);
+        instrumentation.callActivityOnDestroy(detail);
+        TestSupport.settle();
+        assertFalse(loading.isShowing());
+        assertNull(TestSupport.started(detail, TrainLocationActivity.class));
     }
 
     private static RecyclerView list(SearchDetailActivity detail) {

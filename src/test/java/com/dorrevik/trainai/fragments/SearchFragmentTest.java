@@ -5,6 +5,7 @@ import static com.dorrevik.trainai.TestSupport.pickStation;
 import static com.dorrevik.trainai.TestSupport.setDate;
 import static com.dorrevik.trainai.TestSupport.tomorrow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
+import com.dorrevik.trainai.activities.MainActivity;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
 import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.helpers.Utils;
@@ -24,7 +26,9 @@ import com.dorrevik.trainai.helpers.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +110,39 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void pickedDatesStayShownAndSentWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        form = TestSupport.find(main.get().getSupportFragmentManager().getFragments(), SearchFragment.class);
+        pickStation(form, R.id.from_editTxt, "London Kings");
+        pickStation(form, R.id.to_editTxt, "Leeds");
+        setDate(form, R.id.departure_edit_txt, tomorrow(8, 0));
+        setDate(form, R.id.return_edit_txt, tomorrow(17, 0));
+
+        // Twice, as when the device is turned and turned back.
+        main.recreate();
+        main.recreate();
+        form = TestSupport.find(main.get().getSupportFragmentManager().getFragments(), SearchFragment.class);
+        assertEquals(Utils.dateTimeFormat.format(tomorrow(8, 0).getTime()), text(R.id.departure_edit_txt));
+        assertEquals(Utils.dateTimeFormat.format(tomorrow(17, 0).getTime()), text(R.id.return_edit_txt));
+        Search sent = (Search) TestSupport.search(form).getIntent().getSerializableExtra("SearchValues");
+        assertEquals(Utils.serverDateFormat.format(tomorrow(8, 0).getTime()) + " " + Utils.serverDateFormat.format(tomorrow(17, 0).getTime()),
+                sent.getOutboundTime() + " " + sent.getReturnTime());
+    }
+
+    @Test
+    public void aRefusedSessionClosesTheSearchingDialog() throws Exception {
+        // The app's client now asks a path where the stand-in server answers 404.
+        System.setProperty("trainai.api.url", TestSupport.server().url() + "missing/");
+        form = TestSupport.searchTab();
+        pickStation(form, R.id.from_editTxt, "London Kings");
+        pickStation(form, R.id.to_editTxt, "Leeds");
+        click(form, R.id.search_btn);
+        TestSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No trains found for the specified journey", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void travellersStopAtNine() {
         click(form, R.id.travellers_edit_txt);
         AlertDialog travellers = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -116,6 +153,17 @@ public class SearchFragmentTest {
         travellers.findViewById(R.id.child_plus_btn).performClick();
         travellers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("9 Adults", text(R.id.travellers_edit_txt));
+    }
+
+    @Test
+    public void backDoesNotCloseTheTravellersDialog() {
+        click(form, R.id.travellers_edit_txt);
+        AlertDialog travellers = (AlertDialog) ShadowDialog.getLatestDialog();
+        travellers.findViewById(R.id.adult_plus_btn).performClick();
+        travellers.onBackPressed();
+        assertTrue(travellers.isShowing());
+        travellers.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("1 Adult", text(R.id.travellers_edit_txt));
     }
 
     private void pickFromList(int field, int item) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.dorrevik.trainai.activities.PayLaterActivity;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
 import com.dorrevik.trainai.data.Database;
 import com.dorrevik.trainai.data.models.SessionRequest;
+import com.dorrevik.trainai.data.models.Ticket;
 import com.dorrevik.trainai.data.remote.ApiUtils;
 import com.dorrevik.trainai.helpers.Utils;
 import com.google.android.gms.identity.intents.model.UserAddress;
@@ -127,6 +129,18 @@ public class TicketBookingFragmentTest {
         assertEquals("- £2.00", ((TextView) receipt.findViewById(R.id.discount)).getText().toString());
         assertEquals(1, database.getAllTicketDetails().size());
         assertTrue(database.getTotalSaved() > 0);
+    }
+
+    @Test
+    public void aTrainAiFareWithoutAFeeShowsAZeroFee() throws Exception {
+        SearchDetailActivity detail = TestSupport.openBooking(false, true);
+        Bundle fare = new Bundle(top(detail).getArguments());
+        Ticket ticket = (Ticket) fare.getSerializable("Ticket");
+        ticket.getPriceBreakdown().setTrainAIFee(null);
+        TicketBookingFragment booking = new TicketBookingFragment();
+        booking.setArguments(fare);
+        detail.getSupportFragmentManager().beginTransaction().add(R.id.searchactivity_container, booking).commitNow();
+        assertEquals("£0.00", texts(booking.getView(), R.id.details_trainai_fee));
     }
 
     /** Taps Pay with Google; the sheet covers the booking screen until the payer is done, then it resumes. */
