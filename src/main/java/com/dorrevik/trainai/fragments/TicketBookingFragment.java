@@ -1252,11 +1252,10 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
                             myTicketDetails.setOutboundReservations(outboundReservation);
                             myTicketDetails.setInboundReservations(inboundReservation);
                             myTicketDetails.setPriceBreakdown(priceBreakdown);
-                            // If the server reserved no seat in either direction, the stored
-                            // preference reads "No reservation" whatever the user picked. A null
-                            // reservation list throws here and skips the local save, but not the
-                            // dialog.
-                            if(outboundReservation.size() == 0 && inboundReservation.size() == 0) {
+                            // If the server reserved no seat in either direction (an absent
+                            // list counts as none, as for a single journey's inbound), the stored
+                            // preference reads "No reservation" whatever the user picked.
+                            if((outboundReservation == null || outboundReservation.size() == 0) && (inboundReservation == null || inboundReservation.size() == 0)) {
                                 myTicketDetails.setSeatPreference(new SeatPreference("No reservation"));
                             }else{
                                 myTicketDetails.setSeatPreference(seatPreference);

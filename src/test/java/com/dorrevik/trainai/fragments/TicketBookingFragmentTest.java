@@ -26,6 +26,7 @@ import com.dorrevik.trainai.data.models.SessionRequest;
 import com.dorrevik.trainai.data.models.Ticket;
 import com.dorrevik.trainai.data.remote.ApiUtils;
 import com.dorrevik.trainai.helpers.Utils;
+import com.dorrevik.trainai.stubserver.StubServer;
 import com.google.android.gms.identity.intents.model.UserAddress;
 import com.google.android.gms.wallet.PaymentsClient;
 
@@ -107,7 +108,7 @@ public class TicketBookingFragmentTest {
     }
 
     @Test
-    public void cancelledGooglePaySheetBooksNothingThenAPaidTokenBooksWithTheDiscountCode() throws Exception {
+    public void cancelledGooglePaySheetBooksNothingThenAPaidTokenBooksASingleWithoutAnInboundListWithTheDiscountCode() throws Exception {
         String code = ApiUtils.getAPIService().getDiscount(new SessionRequest("a-friend", "1", "", "2.0.19")).execute().body().getDiscountCode();
         SearchDetailActivity detail = TestSupport.openBooking(false, true);
         TestSupport.settle();
@@ -122,9 +123,15 @@ public class TicketBookingFragmentTest {
         assertTrue(database.getAllTicketDetails().isEmpty());
 
         PaymentsClient.testPayer = new UserAddress("Anna Smith", "anna@example.com", "07700900123", "1 Station Road");
-        TestSupport.server().setPaid(true);
-        payWithGoogle(detail, v);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.discount) != null);
+        StubServer server = TestSupport.server();
+        server.setPaid(true);
+        server.setNoInboundListForSingles(true);
+        try {
+            payWithGoogle(detail, v);
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.discount) != null);
+        } finally {
+            server.setNoInboundListForSingles(false);
+        }
         Dialog receipt = ShadowDialog.getLatestDialog();
         assertEquals("- £2.00", ((TextView) receipt.findViewById(R.id.discount)).getText().toString());
         assertEquals(1, database.getAllTicketDetails().size());
