@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.dorrevik.trainai.activities.MainActivity;
@@ -291,6 +294,14 @@ public final class TestSupport {
     /** Runs the main looper, with its clock moved on by millis (for posted delays and animations). */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Pauses, stops and destroys the activity, as leaving it does, without finishing a test's other screens. */
+    public static void destroy(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
     }
 
     /** The next activity intent the activity started for the class, skipping others (e.g. permission requests); or null. */

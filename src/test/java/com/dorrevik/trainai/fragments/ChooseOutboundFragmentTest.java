@@ -10,11 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.TestSupport;
@@ -82,10 +79,7 @@ public class ChooseOutboundFragmentTest {
         ((ChooseOutboundFragment) top(detail)).fetchTrainLocations(search.getDepartureResponse().get(0), search.getDeviceId(), "1", search.getSessionId(), search.getVersion());
         Dialog loading = ShadowDialog.getLatestDialog();
         // The screen is destroyed before the answer runs on the main thread.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(detail);
-        instrumentation.callActivityOnStop(detail);
-        instrumentation.callActivityOnDestroy(detail);
+        TestSupport.destroy(detail);
         TestSupport.settle();
         assertFalse(loading.isShowing());
         assertNull(TestSupport.started(detail, TrainLocationActivity.class));
