@@ -147,6 +147,7 @@ public class TicketBookingFragmentTest {
         TicketBookingFragment booking = new TicketBookingFragment();
         booking.setArguments(fare);
         detail.getSupportFragmentManager().beginTransaction().add(R.id.searchactivity_container, booking).commitNow();
+        TestSupport.settle();
         assertEquals("£0.00", texts(booking.getView(), R.id.details_trainai_fee));
     }
 
