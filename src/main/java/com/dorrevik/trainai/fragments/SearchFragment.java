@@ -1046,22 +1046,6 @@ public class SearchFragment extends Fragment {
     };
 
     /**
-     * Returns now, rounded up to a multiple of 5 minutes, as display text. It also stores the same
-     * instant as search's departure date.
-     */
-    private String getCurrentDate() {
-        Calendar calendar = Calendar.getInstance();
-        int minutes = calendar.get(Calendar.MINUTE);
-        int remainder = minutes % 5;
-        if (remainder != 0) {
-            calendar.add(Calendar.MINUTE, 5 - remainder);
-        }
-        String dateString = Utils.dateTimeFormat.format(calendar.getTime());
-        search.setDepartureDate(calendar.getTime());
-        return dateString;
-    }
-
-    /**
      * Now, rounded up to a multiple of 5 minutes, plus one day. Adding to DAY_OF_WEEK moves the
      * date by one day and rolls into the next month as needed. For example, 23:58 on the 31st
      * rounds to 00:00 on the 1st and then becomes 00:00 on the 2nd.
