@@ -36,10 +36,10 @@ public class InboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * With this constructor the listener stays null, so row and button clicks are ignored.
      */
-    public InboundAdapter(Context context, List<GetRouteRequest> outboundRoutes, Date departureDate)
+    public InboundAdapter(Context context, List<GetRouteRequest> routes, Date departureDate)
     {
         this.context = context;
-        this.routes = outboundRoutes;
+        this.routes = routes;
         this.departureDate = departureDate;
     }
     /**
@@ -228,13 +228,13 @@ public class InboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Status = "", Expected = "", DurationHours = "--", DurationMins = "--";
 
             //the header rows come before the first route
-            int days_value = 0;
+            int headerCount = 0;
             try {
-                days_value = headers.size();
+                headerCount = headers.size();
             } catch (Exception e){
 
             }
-            GetRouteRequest route = routes.get(position - days_value);
+            GetRouteRequest route = routes.get(position - headerCount);
 
 
             // Uses the first leg's destination, then falls back to its to-point name, and

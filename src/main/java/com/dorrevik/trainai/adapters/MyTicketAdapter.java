@@ -32,7 +32,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
      * nothing.
      */
     Context context;
-    List<TicketDetail> ticketDetailses;
+    List<TicketDetail> ticketDetails;
     private RecyclerViewClickListener listener;
     private boolean areDummyData;
 
@@ -41,12 +41,12 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
      */
     public MyTicketAdapter(RecyclerViewClickListener listener){
         this.listener = listener;
-        this.ticketDetailses = new ArrayList<>();
+        this.ticketDetails = new ArrayList<>();
     }
 
-    public MyTicketAdapter(Context context, List<TicketDetail> ticketDetailses, boolean areDummyData){
+    public MyTicketAdapter(Context context, List<TicketDetail> ticketDetails, boolean areDummyData){
         this.context = context;
-        this.ticketDetailses = ticketDetailses;
+        this.ticketDetails = ticketDetails;
         this.areDummyData = areDummyData;
     }
 
@@ -61,7 +61,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        TicketDetail ticketDetail = ticketDetailses.get(position);
+        TicketDetail ticketDetail = ticketDetails.get(position);
         // Each ticket keeps its details as a JSON string, and it is parsed again on every bind.
         MyTicketDetails myTicketDetails = new Gson().fromJson(ticketDetail.getDetails(), MyTicketDetails.class);
 
@@ -301,7 +301,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.ViewHo
     @Override
     public int getItemCount() {
         // The row count is the ticket list's size.
-        return ticketDetailses.size();
+        return ticketDetails.size();
     }
 
 

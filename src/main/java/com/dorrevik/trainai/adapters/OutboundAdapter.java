@@ -44,8 +44,8 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Sets only the listener and starts with no routes; context stays null, so addHeader and
      * addFooter cannot be used with this constructor alone.
      */
-    public OutboundAdapter(RecyclerViewClickListener listner) {
-        this.listener = listner;
+    public OutboundAdapter(RecyclerViewClickListener listener) {
+        this.listener = listener;
         this.routes = new ArrayList<>();
     }
 
@@ -158,13 +158,13 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             prepareHeaderFooter((HeaderFooterViewHolder) holder, v);
         } else {
             ViewHolder viewHolder = ((ViewHolder) holder);
-            int footer = 0;
+            int headerCount = 0;
             try {
-                footer = headers.size();
+                headerCount = headers.size();
             } catch (Exception e) {
-                footer = 0;
+                headerCount = 0;
             }
-            GetRouteRequest getRouteRequest = routes.get(position - footer);
+            GetRouteRequest getRouteRequest = routes.get(position - headerCount);
 
             String train_to = "-";
 
@@ -329,8 +329,8 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void addAll(List<GetRouteRequest> cars) {
-        routes.addAll(cars);
+    public void addAll(List<GetRouteRequest> routeList) {
+        routes.addAll(routeList);
         notifyDataSetChanged();
     }
 

@@ -56,11 +56,11 @@ public class OutboundLegAdapter extends RecyclerView.Adapter<OutboundLegAdapter.
         while (fare.length() < 3) {
             fare = "0" + fare;
         }
-        String substring = new StringBuilder(fare).insert(fare.length() - 2, ".").toString();
+        String price = new StringBuilder(fare).insert(fare.length() - 2, ".").toString();
         holder.from.setText(ticketLeg.getFrom());
         holder.to.setText(ticketLeg.getTo());
         holder.category_code_desc.setText(ticketLeg.getOutbound().getCategoryCodeDescription());
-        holder.price.setText("£" + substring);
+        holder.price.setText("£" + price);
         holder.detail_additional_info.setText(ticketLeg.getOutbound().getRouteDescription());
         if (ticketLeg.isReturn()) {
             holder.direction.setImageResource(R.drawable.ic_blue_double_arrow);

@@ -40,14 +40,14 @@ public class OutboundReservationAdapter extends RecyclerView.Adapter<OutboundRes
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        OutboundReservation ticketLeg = outboundReservations.get(position);
-        holder.from.setText(ticketLeg.getFrom());
-        holder.to.setText(ticketLeg.getTo());
-        holder.coach.setText(ticketLeg.getCoach());
-        holder.seat.setText(ticketLeg.getSeat());
+        OutboundReservation outboundReservation = outboundReservations.get(position);
+        holder.from.setText(outboundReservation.getFrom());
+        holder.to.setText(outboundReservation.getTo());
+        holder.coach.setText(outboundReservation.getCoach());
+        holder.seat.setText(outboundReservation.getSeat());
         // holder.position is the text view from R.id.position, not the adapter position parameter
         // used below.
-        holder.position.setText(ticketLeg.getPosition());
+        holder.position.setText(outboundReservation.getPosition());
         // The divider is hidden on the first row here, while OutboundLegAdapter hides it on the
         // last.
         if (position == 0) {

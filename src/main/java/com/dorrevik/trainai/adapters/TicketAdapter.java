@@ -313,13 +313,13 @@ public class TicketAdapter extends SectioningAdapter {
             viewHolder.setIsRecyclable(false);
 
             // intValue() drops any fractional part before Utils.insertDecPoint formats the digits.
-            String tempPrice = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getTicketPrice().intValue()));
-            String tempEquivPrice = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getEquivalentPrice().intValue()));
+            String ticketPrice = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getTicketPrice().intValue()));
+            String equivalentPrice = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getEquivalentPrice().intValue()));
             String actualSaving = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getActualSaving().intValue()));
             itemVH.trainai_ticket_type.setText(ticket.getDetails().getType());
             itemVH.trainai_ticket_desc.setText(ticket.getDetails().getDescription());
-            itemVH.trainai_ticket_price.setText("£" + tempPrice);
-            itemVH.old_price.setText("£" + tempEquivPrice);
+            itemVH.trainai_ticket_price.setText("£" + ticketPrice);
+            itemVH.old_price.setText("£" + equivalentPrice);
             itemVH.actual_saving.setText("You Save £" + actualSaving);
             itemVH.trainai_ticket_additional_info.setText(ticket.getDetails().getAdditionalInfo());
 
@@ -388,12 +388,12 @@ public class TicketAdapter extends SectioningAdapter {
             final NormalTicketVH itemVH = (NormalTicketVH) viewHolder;
             viewHolder.setIsRecyclable(false);
 
-            String tempPrice = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getTicketPrice().intValue()));
+            String ticketPrice = Utils.insertDecPoint(Integer.toString(ticket.getPriceBreakdown().getTicketPrice().intValue()));
             itemVH.normal_ticket_card.setVisibility(View.VISIBLE);
             itemVH.no_tickets.setVisibility(View.GONE);
             itemVH.normal_ticket_type.setText(ticket.getDetails().getType());
             itemVH.normal_ticket_desc.setText(ticket.getDetails().getDescription());
-            itemVH.normal_ticket_price.setText("£" + tempPrice);
+            itemVH.normal_ticket_price.setText("£" + ticketPrice);
             itemVH.normal_ticket_additional_info.setText(ticket.getDetails().getAdditionalInfo());
 
             if (itemIndex == 0 && itemIndex == (section.tickets.size() - 1)) {

@@ -60,14 +60,14 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
 
-        String to_station_name = "";
+        String modePrefix = "";
 
         GetTrainLocation location = trainLocations.get(i);
 
         // A non-empty mode becomes a prefix for the "train to" text, for example "bus" gives "Bus
         // to ". Only the first character is upper-cased.
         if (!location.getMode().equals("") && !location.getMode().isEmpty()) {
-            to_station_name = StringUtils.capitalize(location.getMode()) + " to ";
+            modePrefix = StringUtils.capitalize(location.getMode()) + " to ";
         }
 
         // Rows are recycled, so every branch sets the visibility and colour of each segment and of
@@ -135,11 +135,11 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
                         viewHolder.change_at_val.setText("\t\t\t-");
                     }
 
-                    if (!to_station_name.equals("")) {
+                    if (!modePrefix.equals("")) {
                         if (location.getFinalStop() != null && !location.getFinalStop().isEmpty()) {
-                            viewHolder.train_to_val.setText(to_station_name + location.getFinalStop());
+                            viewHolder.train_to_val.setText(modePrefix + location.getFinalStop());
                         } else {
-                            viewHolder.train_to_val.setText(to_station_name + "-");
+                            viewHolder.train_to_val.setText(modePrefix + "-");
                         }
                     } else {
                         viewHolder.train_to_val.setText("");
@@ -160,11 +160,11 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
                     viewHolder.change_at_val.setText("\t\t\t-");
                 }
 
-                if (!to_station_name.equals("")) {
+                if (!modePrefix.equals("")) {
                     if (location.getFinalStop() != null && !location.getFinalStop().isEmpty()) {
-                        viewHolder.train_to_val.setText(to_station_name + location.getFinalStop());
+                        viewHolder.train_to_val.setText(modePrefix + location.getFinalStop());
                     } else {
-                        viewHolder.train_to_val.setText(to_station_name + "-");
+                        viewHolder.train_to_val.setText(modePrefix + "-");
                     }
                 } else {
                     viewHolder.train_to_val.setText("");
@@ -182,11 +182,11 @@ public class TrainLocationAdapter extends RecyclerView.Adapter<TrainLocationAdap
                     viewHolder.change_at_val.setText("\t\t\t-");
                 }
 
-                if (!to_station_name.equals("")) {
+                if (!modePrefix.equals("")) {
                     if (location.getFinalStop() != null && !location.getFinalStop().isEmpty()) {
-                        viewHolder.train_to_val.setText(to_station_name + location.getFinalStop());
+                        viewHolder.train_to_val.setText(modePrefix + location.getFinalStop());
                     } else {
-                        viewHolder.train_to_val.setText(to_station_name + "-");
+                        viewHolder.train_to_val.setText(modePrefix + "-");
                     }
                 } else {
                     viewHolder.train_to_val.setText("");

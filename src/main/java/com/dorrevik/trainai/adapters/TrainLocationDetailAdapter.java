@@ -92,11 +92,11 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
     public void onBindViewHolder(TrainLocationDetailAdapter.ViewHolder holder, final int position) {
         // Stays empty for a blank mode, and that later clears train_to_val. A mode of "bus" gives
         // "Bus to ".
-        String via_str="";
+        String modePrefix="";
         final GetDetailedTrainLocation trainLocation=trainLocations.get(position);
 
         if(!trainLocation.getMode().equals("") && !trainLocation.getMode().isEmpty()){
-            via_str= StringUtils.capitalize(trainLocation.getMode()) +" to ";
+            modePrefix= StringUtils.capitalize(trainLocation.getMode()) +" to ";
         }
 
         // First stop: nothing comes before it, so the segment toward the previous stop is hidden
@@ -184,12 +184,12 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
                             // Placeholder used when the station name is null or empty.
                             holder.change_at_val.setText("\t\t\t-");
                         }
-                        if (!via_str.equals("")) {
+                        if (!modePrefix.equals("")) {
 
                             if (trainLocation.getFinalStop() != null && !trainLocation.getFinalStop().isEmpty()) {
-                                holder.train_to_val.setText(via_str + trainLocation.getFinalStop());
+                                holder.train_to_val.setText(modePrefix + trainLocation.getFinalStop());
                             } else {
-                                holder.train_to_val.setText(via_str + "-");
+                                holder.train_to_val.setText(modePrefix + "-");
                             }
 
                         } else {
@@ -220,11 +220,11 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
                     else{
                         holder.change_at_val.setText("\t\t\t-");
                     }
-                    if (!via_str.equals("")) {
+                    if (!modePrefix.equals("")) {
                         if (trainLocation.getFinalStop() != null && !trainLocation.getFinalStop().isEmpty()) {
-                            holder.train_to_val.setText(via_str + trainLocation.getFinalStop());
+                            holder.train_to_val.setText(modePrefix + trainLocation.getFinalStop());
                         } else {
-                            holder.train_to_val.setText(via_str + "-");
+                            holder.train_to_val.setText(modePrefix + "-");
                         }
                     } else {
                         holder.train_to_val.setText("");
@@ -244,11 +244,11 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
                     else{
                         holder.change_at_val.setText("\t\t\t-");
                     }
-                    if (!via_str.equals("")) {
+                    if (!modePrefix.equals("")) {
                         if (trainLocation.getFinalStop() != null && !trainLocation.getFinalStop().isEmpty()) {
-                            holder.train_to_val.setText(via_str + trainLocation.getFinalStop());
+                            holder.train_to_val.setText(modePrefix + trainLocation.getFinalStop());
                         } else {
-                            holder.train_to_val.setText(via_str + "-");
+                            holder.train_to_val.setText(modePrefix + "-");
                         }
                     } else {
                         holder.train_to_val.setText("");
