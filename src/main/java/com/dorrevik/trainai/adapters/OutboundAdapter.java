@@ -67,36 +67,36 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Header and footer holders start as an empty centered container; their content is
         // attached at bind time by prepareHeaderFooter.
-        LinearLayout l = new LinearLayout(parent.getContext());
+        LinearLayout headerFooterRow = new LinearLayout(parent.getContext());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        l.setGravity(Gravity.CENTER);
-        l.setLayoutParams(params);
-        return new HeaderFooterViewHolder(l);
+        headerFooterRow.setGravity(Gravity.CENTER);
+        headerFooterRow.setLayoutParams(params);
+        return new HeaderFooterViewHolder(headerFooterRow);
     }
 
     public void addHeader() {
-        LinearLayout l = new LinearLayout(context);
+        LinearLayout header = new LinearLayout(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        l.setGravity(Gravity.CENTER);
-        l.setOrientation(LinearLayout.HORIZONTAL);
-        l.setPadding(10, 25, 10, 5);
-        l.setLayoutParams(params);
+        header.setGravity(Gravity.CENTER);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setPadding(10, 25, 10, 5);
+        header.setLayoutParams(params);
 
-        TextView t = new TextView(context);
-        t.setText(context.getString(R.string.trains_before_header));
-        t.setTextColor(context.getResources().getColor(R.color.colorPrimaryLight));
+        TextView title = new TextView(context);
+        title.setText(context.getString(R.string.trains_before_header));
+        title.setTextColor(context.getResources().getColor(R.color.colorPrimaryLight));
 
-        ImageView i = new ImageView(context);
-        i.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up));
-        i.setPadding(0, 0, 10, 0);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up));
+        imageView.setPadding(0, 0, 10, 0);
 
-        l.addView(i);
-        l.addView(t);
-        headers.add(l);
+        header.addView(imageView);
+        header.addView(title);
+        headers.add(header);
 
         // The new header is the last one in the header block, so its adapter position equals its
         // index, e.g. the second header goes in at position 1.
@@ -111,27 +111,27 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void addFooter() {
-        LinearLayout l = new LinearLayout(context);
+        LinearLayout footer = new LinearLayout(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        l.setGravity(Gravity.CENTER);
-        l.setOrientation(LinearLayout.HORIZONTAL);
-        l.setPadding(10, 5, 10, 25);
-        l.setLayoutParams(params);
+        footer.setGravity(Gravity.CENTER);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        footer.setPadding(10, 5, 10, 25);
+        footer.setLayoutParams(params);
 
-        TextView t = new TextView(context);
-        t.setText(context.getString(R.string.trains_after_footer));
-        t.setTextColor(context.getResources().getColor(R.color.colorPrimaryLight));
+        TextView title = new TextView(context);
+        title.setText(context.getString(R.string.trains_after_footer));
+        title.setTextColor(context.getResources().getColor(R.color.colorPrimaryLight));
 
-        ImageView i = new ImageView(context);
-        i.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up));
-        i.setRotation(180);
-        i.setPadding(0, 0, 10, 0);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up));
+        imageView.setRotation(180);
+        imageView.setPadding(0, 0, 10, 0);
 
-        l.addView(i);
-        l.addView(t);
-        footers.add(l);
+        footer.addView(imageView);
+        footer.addView(title);
+        footers.add(footer);
 
         // The new footer is the last adapter position, e.g. 1 header, 3 routes and now 1 footer
         // gives position 4.
@@ -193,16 +193,16 @@ public class OutboundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Calendar calendar = Calendar.getInstance();
 
 
-            Date d = null;
+            Date departureDate = null;
             try {
-                d = Utils.serverDateFormat.parse(getRouteRequest.getDepartureTime());
+                departureDate = Utils.serverDateFormat.parse(getRouteRequest.getDepartureTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // A departure time already passed shows the overlay and hides the arrow; a missing or
             // unparseable time counts as not yet departed.
-            if (d != null && calendar.getTime().after(d)) {
+            if (departureDate != null && calendar.getTime().after(departureDate)) {
                 viewHolder.arrowRight.setVisibility(View.GONE);
                 viewHolder.overly.setVisibility(View.VISIBLE);
 
