@@ -20,7 +20,6 @@ import com.dorrevik.trainai.activities.SearchDetailActivity;
 import com.dorrevik.trainai.activities.TrainAiTicketDetailActivity;
 import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.data.models.Ticket;
-import com.dorrevik.trainai.data.models.TicketLeg;
 import com.dorrevik.trainai.fragments.AdvanceTicketsFragment;
 import com.dorrevik.trainai.fragments.FlexibleTicketsFragment;
 import com.dorrevik.trainai.fragments.TicketBookingFragment;
@@ -438,13 +437,13 @@ public class TicketAdapter extends SectioningAdapter {
                     Intent intent = new Intent(context, NormalTicketDetailActivity.class);
                     // Reads only the first ticket leg. The extra is added only when that leg's
                     // type code is non-null, but the value put is the leg's description.
-                    if (((TicketLeg) ticket.getTicketLegs().get(0)).getOutbound().getTicketTypeCode() != null) {
-                        intent.putExtra("com.dorrevik.trainai.fragments.OUTBOUND_CODE", ((TicketLeg) ticket.getTicketLegs().get(0)).getOutbound().getTicketDescription());
+                    if (ticket.getTicketLegs().get(0).getOutbound().getTicketTypeCode() != null) {
+                        intent.putExtra("com.dorrevik.trainai.fragments.OUTBOUND_CODE", ticket.getTicketLegs().get(0).getOutbound().getTicketDescription());
                     }
                     // The inbound extra is added only for return searches, so a single search
                     // never touches getInbound().
-                    if (search.isReturn() && ((TicketLeg) ticket.getTicketLegs().get(0)).getInbound().getTicketTypeCode() != null) {
-                        intent.putExtra("com.dorrevik.trainai.fragments.INBOUND_CODE", ((TicketLeg) ticket.getTicketLegs().get(0)).getInbound().getTicketDescription());
+                    if (search.isReturn() && ticket.getTicketLegs().get(0).getInbound().getTicketTypeCode() != null) {
+                        intent.putExtra("com.dorrevik.trainai.fragments.INBOUND_CODE", ticket.getTicketLegs().get(0).getInbound().getTicketDescription());
                     }
                     context.startActivity(intent);
                     Utils.enterFromBottomTransition((SearchDetailActivity) context);

@@ -55,8 +55,8 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
         public ViewHolder(View v){
             super(v);
 
-            view1=(View) v.findViewById(R.id.view1);
-            view2=(View) v.findViewById(R.id.view2);
+            view1=v.findViewById(R.id.view1);
+            view2=v.findViewById(R.id.view2);
             icon_station=(ImageView)v.findViewById(R.id.icon_station);
             starts_here_point=(ImageView)v.findViewById(R.id.starts_here_point);
             departed_point=(ImageView)v.findViewById(R.id.departed_point);
