@@ -89,8 +89,7 @@ public class InboundLegAdapter extends RecyclerView.Adapter<InboundLegAdapter.Vi
     public InboundLegAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ticket_detail, parent, false);
-        ViewHolder vh = new ViewHolder(v,listener);
-        return vh;
+        return new ViewHolder(v,listener);
     }
 
     @Override

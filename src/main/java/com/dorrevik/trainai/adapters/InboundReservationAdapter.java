@@ -62,8 +62,7 @@ public class InboundReservationAdapter extends RecyclerView.Adapter<InboundReser
     public InboundReservationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reservation, parent, false);
-        ViewHolder vh = new ViewHolder(v,listener);
-        return vh;
+        return new ViewHolder(v,listener);
     }
 
     @Override

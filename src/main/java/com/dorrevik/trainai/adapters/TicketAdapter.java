@@ -132,18 +132,15 @@ public class TicketAdapter extends SectioningAdapter {
 
                         section = new Section();
                         tempHeaderId = t.getOutboundRoute().getRouteId();
-                        String tempDepartureDate = t.getOutboundRoute().getDepartureTime();
-                        String tempDepartureDuration = Utils.formatDurationTime(t.getOutboundRoute().getDuration());
-                        String tempDepartureNumOfChanges = Utils.formatNumOfChanges(t.getOutboundRoute().getRouteParts().size());
                         section.type = HEADER_TYPE_DATE;
                         section.routeId = tempHeaderId;
-                        section.departureDate = tempDepartureDate;
+                        section.departureDate = t.getOutboundRoute().getDepartureTime();
                         // tempReturnDate only changes on return journeys, so a single section gets
                         // whatever return time was last seen, or the initial value if there was
                         // none. The header shows a return row only if this parses.
                         section.returnDate = tempReturnDate;
-                        section.departureDuration = tempDepartureDuration;
-                        section.departureNumOfChanges = tempDepartureNumOfChanges;
+                        section.departureDuration = Utils.formatDurationTime(t.getOutboundRoute().getDuration());
+                        section.departureNumOfChanges = Utils.formatNumOfChanges(t.getOutboundRoute().getRouteParts().size());
                     }
                 } else if (!t.getReturnRoute().getRouteId().equals(tempHeaderId)) {
                     // Return journeys are grouped by return route id, so several outbound options
@@ -156,21 +153,15 @@ public class TicketAdapter extends SectioningAdapter {
                     tempHeaderId = t.getReturnRoute().getRouteId();
                     // The departure fields still come from the outbound route. Only the grouping
                     // key and the return fields come from the return route.
-                    String tempDepartureDate = t.getOutboundRoute().getDepartureTime();
                     tempReturnDate = t.getReturnRoute().getDepartureTime();
-                    String tempDepartureDuration = Utils.formatDurationTime(t.getOutboundRoute().getDuration());
-                    String tempDepartureNumOfChanges = Utils.formatNumOfChanges(t.getOutboundRoute().getRouteParts().size());
-                    String departureDuration = Utils.formatDurationTime(t.getReturnRoute().getDuration());
-                    String returnNumOfChanges = Utils.formatNumOfChanges(t.getReturnRoute().getRouteParts().size());
                     section.type = HEADER_TYPE_DATE;
                     section.routeId = tempHeaderId;
-                    section.departureDate = tempDepartureDate;
+                    section.departureDate = t.getOutboundRoute().getDepartureTime();
                     section.returnDate = tempReturnDate;
-                    section.departureDuration = tempDepartureDuration;
-                    section.departureNumOfChanges = tempDepartureNumOfChanges;
-                    // Holds the return route's duration despite the local variable's name.
-                    section.returnDuration = departureDuration;
-                    section.returnNumOfChanges = returnNumOfChanges;
+                    section.departureDuration = Utils.formatDurationTime(t.getOutboundRoute().getDuration());
+                    section.departureNumOfChanges = Utils.formatNumOfChanges(t.getOutboundRoute().getRouteParts().size());
+                    section.returnDuration = Utils.formatDurationTime(t.getReturnRoute().getDuration());
+                    section.returnNumOfChanges = Utils.formatNumOfChanges(t.getReturnRoute().getRouteParts().size());
                 }
             }
 
@@ -306,7 +297,6 @@ public class TicketAdapter extends SectioningAdapter {
         } else if (ticket.getTicketId().equals("TRAINS_BEFORE")) {
             // The placeholder has nothing to bind. It only gives the "Earlier Trains" header a
             // row.
-            final EmptyItemVH itemVH = (EmptyItemVH) viewHolder;
         } else if (ticket.getIsTrainAi()) {
             final TrainAiTicketVH itemVH = (TrainAiTicketVH) viewHolder;
             viewHolder.setIsRecyclable(false);

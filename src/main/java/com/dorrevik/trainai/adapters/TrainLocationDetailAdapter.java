@@ -78,8 +78,7 @@ public class TrainLocationDetailAdapter extends RecyclerView.Adapter<TrainLocati
     public TrainLocationDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_train_location,parent,false);
-        ViewHolder vh=new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

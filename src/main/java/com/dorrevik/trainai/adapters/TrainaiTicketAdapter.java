@@ -100,8 +100,7 @@ public class TrainaiTicketAdapter extends RecyclerView.Adapter<TrainaiTicketAdap
     public TrainaiTicketAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_trainai_ticket,parent,false);
-        ViewHolder vh=new ViewHolder(v,listener);
-        return vh;
+        return new ViewHolder(v,listener);
     }
 
 
