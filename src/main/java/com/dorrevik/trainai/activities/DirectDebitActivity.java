@@ -73,7 +73,7 @@ public class DirectDebitActivity extends AppCompatActivity {
         setContentView(R.layout.activity_directdebit);
 
         // On API 26 the orientation is left unspecified; every other level is locked to portrait.
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -83,7 +83,7 @@ public class DirectDebitActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        this.pref = getApplicationContext().getSharedPreferences("UserData", 0);
+        this.pref = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE);
         editor = pref.edit();
 
         apiService = ApiUtils.getAPIService();
@@ -129,7 +129,7 @@ public class DirectDebitActivity extends AppCompatActivity {
                         rescheduleDialogButton.setOnClickListener(v -> {
                             // The session id is saved before the screens close. commit() writes
                             // synchronously, so the value is stored before the finish calls below.
-                            SharedPreferences pref = DirectDebitActivity.this.getSharedPreferences("com.dorrevik.trainai.helpers.PAY_LATER_SESSION", 0);
+                            SharedPreferences pref = DirectDebitActivity.this.getSharedPreferences("com.dorrevik.trainai.helpers.PAY_LATER_SESSION", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("com.dorrevik.trainai.helpers.PAY_LATER_SESSION_ID", DirectDebitActivity.this.payLaterSessionId);
                             editor.commit();
@@ -317,12 +317,12 @@ public class DirectDebitActivity extends AppCompatActivity {
 
     /**
      * Sends the card request as Base64 JSON in the query, URL-encoded so its '+', '/' and '='
-     * arrive as they are. Flag 2 is Base64.NO_WRAP, so no line breaks enter the URL. For example,
+     * arrive as they are. Base64.NO_WRAP keeps line breaks out of the URL. For example,
      * "{}" encodes to "e30=", sent as "e30%3D".
      */
     private void showVerifyCardForm() {
         String requestJSON = new Gson().toJson(this.cardVerificationRequest);
-        String request64 = Base64.encodeToString(requestJSON.getBytes(), 2);
+        String request64 = Base64.encodeToString(requestJSON.getBytes(), Base64.NO_WRAP);
         this.webView.loadUrl(BuildConfig.VERIFY_CARD_BASE_URL + Uri.encode(request64));
     }
 

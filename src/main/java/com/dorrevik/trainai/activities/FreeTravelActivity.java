@@ -50,7 +50,7 @@ public class FreeTravelActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_free_travel);
 
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -320,9 +320,8 @@ public class MainActivity extends AppCompatActivity {
         cal.add(Calendar.SECOND, 60);
         PendingIntent pintent = PendingIntent.getService(MainActivity.this, 0, new Intent(this, ServiceLocation.class), 0);
         AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        // 3600000 ms is 60 × 60 × 1000, one hour. RTC_WAKEUP fires by wall-clock time and wakes
-        // the device.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 3600000L, pintent);
+        // RTC_WAKEUP fires by wall-clock time and wakes the device.
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pintent);
     }
 
     public boolean getGiftDotStatus() {

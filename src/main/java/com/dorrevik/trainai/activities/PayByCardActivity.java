@@ -78,7 +78,7 @@ public class PayByCardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_by_card);
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             // only for other android versions
@@ -87,7 +87,7 @@ public class PayByCardActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        pref = getApplicationContext().getSharedPreferences("UserData", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE);
         editor = pref.edit();
         database = new Database(PayByCardActivity.this);
         apiService = ApiUtils.getAPIService();

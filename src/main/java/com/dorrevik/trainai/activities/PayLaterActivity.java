@@ -68,7 +68,7 @@ public class PayLaterActivity extends AppCompatActivity {
         bankNameToBankMap.clear();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paylater);
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             // only for other android versions

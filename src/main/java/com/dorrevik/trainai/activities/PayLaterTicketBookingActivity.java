@@ -464,9 +464,9 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                             // left without a dialog in between.
                             paymentDialog.dismiss();
                             try {
-                                // 2 is RingtoneManager.TYPE_NOTIFICATION. If playback fails, the
-                                // error is only logged; it doesn't affect the booking result.
-                                Uri notification = RingtoneManager.getDefaultUri(2);
+                                // If playback fails, the error is only logged; it doesn't affect
+                                // the booking result.
+                                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                 Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
                                 r.play();
                             } catch (Exception e) {

@@ -71,7 +71,7 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
         // Only API level 26 leaves the orientation unspecified. Every other level is locked to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
