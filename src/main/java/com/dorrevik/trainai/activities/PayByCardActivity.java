@@ -327,7 +327,7 @@ public class PayByCardActivity extends AppCompatActivity {
                                                 editor.putBoolean("com.dorrevik.trainai.helpers.SAVED_DOT", true);
                                             editor.commit();
                                             Intent intent = new Intent("com.dorrevik.trainai.helpers.BROADCAST_NOTIFICATION_DOTS");
-                                            intent.putExtra("com.dorrevik.trainai.helpers.notification_dot_message", (true));
+                                            intent.putExtra("com.dorrevik.trainai.helpers.notification_dot_message", true);
                                             LocalBroadcastManager.getInstance(PayByCardActivity.this).sendBroadcast(intent);
 
                                             // Close this screen and the search details screen

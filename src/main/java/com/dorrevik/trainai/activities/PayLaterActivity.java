@@ -167,7 +167,7 @@ public class PayLaterActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } else {
-                Intent intent = new Intent(com.dorrevik.trainai.activities.PayLaterActivity.this, DirectDebitActivity.class);
+                Intent intent = new Intent(PayLaterActivity.this, DirectDebitActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("SearchValues", search);
                 // pass the same request to the DD activity to help further process the request

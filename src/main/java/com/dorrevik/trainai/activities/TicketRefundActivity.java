@@ -388,7 +388,7 @@ public class TicketRefundActivity extends AppCompatActivity
                             @Override
                             public void onShow(DialogInterface dialog) {
 
-                                Button button = (mAlertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button button = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                                 // A listener set directly on the button replaces the default
                                 // dismiss-on-click. Pressing OK finishes the activity instead of
@@ -465,7 +465,7 @@ public class TicketRefundActivity extends AppCompatActivity
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button button = (mAlertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                 // The OK button needs an explicit dismiss because this listener replaces the
                 // button's default dismiss behaviour.

@@ -24,7 +24,6 @@ import com.dorrevik.trainai.data.models.DetailTrainLocationRequest;
 import com.dorrevik.trainai.data.models.GetDetailedTrainLocation;
 import com.dorrevik.trainai.data.models.GetRouteRequest;
 import com.dorrevik.trainai.data.models.GetTrainLocation;
-import com.dorrevik.trainai.data.models.RoutePart;
 import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.data.models.TrainLocationRequest;
 import com.dorrevik.trainai.data.remote.APIHelper;
@@ -196,10 +195,10 @@ public class TrainLocationActivity extends AppCompatActivity
         // one part.
         String destination = "-";
 
-        if (((RoutePart) route.getRouteParts().get(0)).getDestination() != null)
-            destination = ((RoutePart) route.getRouteParts().get(0)).getDestination();
-        else if (((RoutePart) route.getRouteParts().get(0)).getToPointName() != null)
-            destination = ((RoutePart) route.getRouteParts().get(0)).getToPointName();
+        if (route.getRouteParts().get(0).getDestination() != null)
+            destination = route.getRouteParts().get(0).getDestination();
+        else if (route.getRouteParts().get(0).getToPointName() != null)
+            destination = route.getRouteParts().get(0).getToPointName();
 
         // trainLocation must be non-null and the first mode non-null. Only the first letter is
         // capitalised, so "train" with "Leeds" shows "Train to Leeds".
