@@ -18,7 +18,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -128,8 +127,7 @@ public class PayByCardActivity extends AppCompatActivity {
         // Shown before the page starts loading and hidden on the first finished page load.
         webViewLoadDialog = ProgressDialog.show(PayByCardActivity.this, null, "Loading ...");
         webView = findViewById(R.id.webview);
-        WebSettings webSetings = webView.getSettings();
-        webSetings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient(){
 
             @Override

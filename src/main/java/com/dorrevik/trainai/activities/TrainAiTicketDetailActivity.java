@@ -276,13 +276,10 @@ public class TrainAiTicketDetailActivity extends AppCompatActivity {
      */
     public void changeFromIconTo(String from, String to, int icon_id){
 
-        String result;
-
         // Shorten long station names
         if (from.length() > 20 )
         {
-            result = from.substring(0, 18) + "...";
-            tv_from.setText(result);
+            tv_from.setText(from.substring(0, 18) + "...");
         }
         else
         {
@@ -290,8 +287,7 @@ public class TrainAiTicketDetailActivity extends AppCompatActivity {
         }
         if (to.length() > 20 )
         {
-            result = to.substring(0, 18) + "...";
-            tv_to.setText(result);
+            tv_to.setText(to.substring(0, 18) + "...");
         }
         else
         {

@@ -385,16 +385,14 @@ public class TrainLocationActivity extends AppCompatActivity
      */
     public void changeFromIconTo(String fromStation, String toStation, int icontoset){
         if (fromStation.length() > 20) {
-            String subString = fromStation.substring(0, 18) + "...";
-            tv_from.setText(subString);
+            tv_from.setText(fromStation.substring(0, 18) + "...");
         }
         else {
             tv_from.setText(fromStation);
         }
         // station check
         if (toStation.length() > 20) {
-            String subString = toStation.substring(0, 18) + "...";
-            tv_to.setText(subString);
+            tv_to.setText(toStation.substring(0, 18) + "...");
         }
         else{
             tv_to.setText(toStation);

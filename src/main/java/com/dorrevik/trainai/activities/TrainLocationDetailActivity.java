@@ -278,15 +278,13 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
     public void changeFromIconTo(String from, String to, int icon2) {
 
         if (from.length() > 20) {
-            String tmp = from.substring(0, 18) + "...";
-            tv_from.setText(tmp);
+            tv_from.setText(from.substring(0, 18) + "...");
         } else {
             tv_from.setText(from);
         }
 
         if (to.length() > 20) {
-            String tmp = to.substring(0, 18) + "...";
-            tv_to.setText(tmp);
+            tv_to.setText(to.substring(0, 18) + "...");
         } else {
             tv_to.setText(to);
         }
