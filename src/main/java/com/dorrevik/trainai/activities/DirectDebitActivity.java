@@ -125,8 +125,8 @@ public class DirectDebitActivity extends AppCompatActivity {
                     builder.setPositiveButton("OK", null);
                     final AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(dialogInterface -> {
-                        Button rescheduleDialogButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        rescheduleDialogButton.setOnClickListener(v -> {
+                        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        okButton.setOnClickListener(v -> {
                             // The session id is saved before the screens close. commit() writes
                             // synchronously, so the value is stored before the finish calls below.
                             SharedPreferences pref = DirectDebitActivity.this.getSharedPreferences("com.dorrevik.trainai.helpers.PAY_LATER_SESSION", MODE_PRIVATE);
@@ -274,17 +274,17 @@ public class DirectDebitActivity extends AppCompatActivity {
      * Non-cancellable popup whose OK button only dismisses it. The button exists only after
      * show(), so its listener is attached in the OnShowListener.
      */
-    private void showSuccessPopupDialog(int layoutInflaterId){
+    private void showSuccessPopupDialog(int layoutId){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
-        View alertDialogView = inflater.inflate(layoutInflaterId, null);
+        View alertDialogView = inflater.inflate(layoutId, null);
         builder.setView(alertDialogView);
 
         builder.setPositiveButton("OK", null);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> {
-            Button rescheduleDialogButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            rescheduleDialogButton.setOnClickListener(v -> {
+            Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            okButton.setOnClickListener(v -> {
                 dialog.dismiss();
             });
         });
@@ -295,18 +295,18 @@ public class DirectDebitActivity extends AppCompatActivity {
     /**
      * Same as the success popup, except OK also closes the activity, which ends the flow.
      */
-    private void showFailedPopupDialog(int layoutInflaterId){
+    private void showFailedPopupDialog(int layoutId){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
-        View alertDialogView = inflater.inflate(layoutInflaterId, null);
+        View alertDialogView = inflater.inflate(layoutId, null);
 
         builder.setPositiveButton("OK", null);
         builder.setView(alertDialogView);
 
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> {
-            Button rescheduleDialogButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            rescheduleDialogButton.setOnClickListener(v -> {
+            Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            okButton.setOnClickListener(v -> {
                 dialog.dismiss();
                 closeToBottom();
             });

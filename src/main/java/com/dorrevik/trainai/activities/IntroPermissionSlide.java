@@ -88,7 +88,7 @@ public class IntroPermissionSlide extends SlideFragment
                 }
             }
         }
-        String[] permissions = this.removeEmptyAndNullStrings(permissionList);
+        String[] permissions = this.removeNullStrings(permissionList);
         ActivityCompat.requestPermissions(getActivity(), permissions, PERMISSIONS_REQUEST_CODE);
     }
 
@@ -107,12 +107,12 @@ public class IntroPermissionSlide extends SlideFragment
         return false;
     }
 
-    private String[] removeEmptyAndNullStrings(ArrayList<String> stringList)
+    private String[] removeNullStrings(ArrayList<String> stringList)
     {
         // Only null entries are dropped; duplicates and order are kept.
-        List<String> stringListUnique = new ArrayList<>(stringList);
-        stringListUnique.removeAll(Collections.singleton(null));
-        return stringListUnique.toArray(new String[stringListUnique.size()]);
+        List<String> nonNullStrings = new ArrayList<>(stringList);
+        nonNullStrings.removeAll(Collections.singleton(null));
+        return nonNullStrings.toArray(new String[nonNullStrings.size()]);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             if (intent.getBooleanExtra("com.dorrevik.trainai.helpers.notification_dot_message", false)) {
                 boolean tab1 = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.MYTICKETS_DOT", false);
                 boolean tab3 = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.SAVED_DOT", false);
-                boolean tab4 = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.GIFT_DOT", false);
+                boolean giftDot = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.GIFT_DOT", false);
 
                 if (tab1) tab1NotificationSpark.setVisibility(View.VISIBLE);
                 else tab1NotificationSpark.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                 else tab3NotificationSpark.setVisibility(View.GONE);
 
                 // The gift flag has no view of its own; it is only stored for getGiftDotStatus.
-                if (tab4) setGiftDotStatus(true);
+                if (giftDot) setGiftDotStatus(true);
                 else setGiftDotStatus(false);
             }
         }
@@ -144,11 +144,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Converts 2dp to pixels for the current density and truncates. At density 3.0 this gives
         // 6 px; at 1.5 it gives 3 px.
-        int fifth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+        int iconPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
 
         final ImageView tab2ImageView = (ImageView) two.findViewById(R.id.tab_icon);
         tab2ImageView.setImageResource(R.drawable.ic_search_on);
-        tab2ImageView.setPadding(0, fifth, 0, fifth);
+        tab2ImageView.setPadding(0, iconPadding, 0, iconPadding);
 
         final ImageView tab3ImageView = (ImageView) three.findViewById(R.id.tab_icon);
         tab3ImageView.setImageResource(R.drawable.ic_savings_off);
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
 
         boolean tab1 = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.MYTICKETS_DOT", false);
         boolean tab3 = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.SAVED_DOT", false);
-        boolean tab4 = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.GIFT_DOT", false);
+        boolean giftDot = sharedPreferences.getBoolean("com.dorrevik.trainai.helpers.GIFT_DOT", false);
 
         if (tab1) tab1NotificationSpark.setVisibility(View.VISIBLE);
         else tab1NotificationSpark.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         if (tab3) tab3NotificationSpark.setVisibility(View.VISIBLE);
         else tab3NotificationSpark.setVisibility(View.GONE);
 
-        if (tab4) setGiftDotStatus(true);
+        if (giftDot) setGiftDotStatus(true);
         else setGiftDotStatus(false);
 
         final CustomTextView tab1TextView = (CustomTextView) one.findViewById(R.id.tab_icon_text);

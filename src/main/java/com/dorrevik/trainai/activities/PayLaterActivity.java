@@ -108,16 +108,16 @@ public class PayLaterActivity extends AppCompatActivity {
 
             // on below line we are creating a string
             // array for our list view.
-            String[] courses ={"Mr","Ms","Miss","Mrs"};
+            String[] titles ={"Mr","Ms","Miss","Mrs"};
 
             // on below line we are creating a array adapter to load data
             // into our list view.
-            CustomListAdapterDialog adapter = new CustomListAdapterDialog(PayLaterActivity.this, courses);
+            CustomListAdapterDialog adapter = new CustomListAdapterDialog(PayLaterActivity.this, titles);
             myList.setAdapter(adapter);
-            // The index of the picked row maps straight into courses, and picking a title clears
+            // The index of the picked row maps straight into titles, and picking a title clears
             // any earlier error.
             builder.setAdapter(adapter, (dialogInterface, i) -> {
-                String selectedItem = Arrays.asList(courses).get(i);
+                String selectedItem = Arrays.asList(titles).get(i);
                 input_title.setText(selectedItem);
                 input_title.setError(null);
             });

@@ -120,12 +120,12 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
         MyTicketDetails myTicketDetails = (MyTicketDetails) getIntent().getSerializableExtra("myticketdetails");
         GetRouteRequest departureResponseItem = (GetRouteRequest) getIntent().getSerializableExtra("DepartureResponseItem");
         GetRouteRequest returnResponseItem = (GetRouteRequest) getIntent().getSerializableExtra("ReturnResponseItem");
-        SeatPreference seatReservation = (SeatPreference) getIntent().getSerializableExtra("SeatPreference");
+        SeatPreference seatPreference = (SeatPreference) getIntent().getSerializableExtra("SeatPreference");
         String discountCode = getIntent().getStringExtra("discount_code");
         // The departure route is required: a missing extra throws here before any view is set up.
         // Search, Ticket, myticketdetails and the pay-later response are also dereferenced without
         // checks.
-        String routeId = departureResponseItem.getRouteId();
+        String outboundRouteId = departureResponseItem.getRouteId();
 
         close_btn = (ImageView) findViewById(R.id.close_btn);
         close_btn.setOnClickListener(v -> {
@@ -265,22 +265,22 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
             countDownTimer.start();
             paymentDialog.show();
 
-            String rId_1 = null;
+            String inboundRouteId = null;
             if (search.isReturn()) {
                 // The return route is read only for return journeys, so ReturnResponseItem may be
                 // absent otherwise.
-                rId_1 = returnResponseItem.getRouteId();
+                inboundRouteId = returnResponseItem.getRouteId();
             }
 
             SharedPreferences sharedPreferences = getSharedPreferences("com.dorrevik.trainai.helpers.PAY_LATER_SESSION", Context.MODE_PRIVATE);
             // The pay-later session id may be null if none was stored. It is passed to BookDetails
             // as is.
-            String id = sharedPreferences.getString("com.dorrevik.trainai.helpers.PAY_LATER_SESSION_ID", null);
+            String payLaterSessionId = sharedPreferences.getString("com.dorrevik.trainai.helpers.PAY_LATER_SESSION_ID", null);
 
             // Only the ticket id and seat preference are sent; the other customer fields are null
             // for pay-later bookings.
-            CustomerDetails customerDetails = new CustomerDetails(ticket.getTicketId(), null, null, null, null, null, seatReservation);
-            BookDetails bookDetails = new BookDetails(routeId, rId_1, id, customerDetails, discountCode, search.getDeviceId(), Utils.requestId(), search.getSessionId(), search.getVersion());
+            CustomerDetails customerDetails = new CustomerDetails(ticket.getTicketId(), null, null, null, null, null, seatPreference);
+            BookDetails bookDetails = new BookDetails(outboundRouteId, inboundRouteId, payLaterSessionId, customerDetails, discountCode, search.getDeviceId(), Utils.requestId(), search.getSessionId(), search.getVersion());
 
             APIHelper.enqueueWithoutRetry(apiService.payLaterBookTickets(bookDetails), new Callback<BookTickets>() {
                 @Override
@@ -314,7 +314,7 @@ public class PayLaterTicketBookingActivity extends AppCompatActivity {
                                 if((outboundReservations == null || outboundReservations.size() == 0) && (inboundReservations == null || inboundReservations.size() == 0)) {
                                     myTicketDetails.setSeatPreference(new SeatPreference("No reservation"));
                                 } else {
-                                    myTicketDetails.setSeatPreference(seatReservation);
+                                    myTicketDetails.setSeatPreference(seatPreference);
                                 }
 
                                 String myTicketDetailsForDatabase = new Gson().toJson(myTicketDetails);

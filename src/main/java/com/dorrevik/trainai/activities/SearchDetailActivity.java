@@ -150,13 +150,13 @@ public class SearchDetailActivity extends AppCompatActivity {
             }
         });
 
-        ChooseOutboundFragment chooseOutboundFragmentFragment = new ChooseOutboundFragment();
+        ChooseOutboundFragment chooseOutboundFragment = new ChooseOutboundFragment();
 
         Bundle data = new Bundle();
         data.putSerializable("SearchValues", search);
-        chooseOutboundFragmentFragment.setArguments(data);
+        chooseOutboundFragment.setArguments(data);
 
-        changeFragmentWithoutAnimation(chooseOutboundFragmentFragment, ChooseOutboundFragment.class.getName());
+        changeFragmentWithoutAnimation(chooseOutboundFragment, ChooseOutboundFragment.class.getName());
 
 
     }
@@ -282,7 +282,7 @@ public class SearchDetailActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             dismissProgressDialog();
                             if (response.body() != null) {
-                                Discount mData = response.body();
+                                Discount discount = response.body();
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(SearchDetailActivity.this);
                                 View contentView = getLayoutInflater().inflate(R.layout.dialog_free_travel, null);
                                 CustomTextView discount_msg = contentView.findViewById(R.id.discount_msg);
@@ -291,13 +291,13 @@ public class SearchDetailActivity extends AppCompatActivity {
                                 ImageView copyToClipboardBtn = contentView.findViewById(R.id.copy_to_clipboard);
                                 copyToClipboardBtn.setVisibility(View.GONE);
                                 final ImageView shareDiscountBtn = contentView.findViewById(R.id.shareDiscountBtn);
-                                discount_msg.setText(mData.getMessage());
-                                discount_code.setText(mData.getDiscountCode());
+                                discount_msg.setText(discount.getMessage());
+                                discount_code.setText(discount.getDiscountCode());
                                 // If getCredit() throws, for instance on a null credit, this
                                 // default is kept and shows as 0.00.
                                 String creditValue = "0";
                                 try {
-                                    creditValue = mData.getCredit().toString();
+                                    creditValue = discount.getCredit().toString();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -546,9 +546,9 @@ public class SearchDetailActivity extends AppCompatActivity {
     public void changeFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
 
-        final boolean fragmentPopped = Utils.isFragmentInBackstack(fm, tag);
+        final boolean fragmentInBackstack = Utils.isFragmentInBackstack(fm, tag);
 
-        if (!fragmentPopped) {
+        if (!fragmentInBackstack) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             fragmentTransaction.add(R.id.searchactivity_container, fragment).addToBackStack(tag).commit();
@@ -561,9 +561,9 @@ public class SearchDetailActivity extends AppCompatActivity {
     public void changeFragmentSlideUp(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
 
-        final boolean fragmentPopped = Utils.isFragmentInBackstack(fm, tag);
+        final boolean fragmentInBackstack = Utils.isFragmentInBackstack(fm, tag);
 
-        if (!fragmentPopped) {
+        if (!fragmentInBackstack) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom);
             fragmentTransaction.add(R.id.searchactivity_container, fragment).addToBackStack(tag).commit();
@@ -573,9 +573,9 @@ public class SearchDetailActivity extends AppCompatActivity {
     public void changeFragmentWithoutAnimation(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
 
-        final boolean fragmentPopped = Utils.isFragmentInBackstack(fm, tag);
+        final boolean fragmentInBackstack = Utils.isFragmentInBackstack(fm, tag);
 
-        if (!fragmentPopped) {
+        if (!fragmentInBackstack) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // 0 means no animation for enter and exit.
             fragmentTransaction.setCustomAnimations(0, 0);

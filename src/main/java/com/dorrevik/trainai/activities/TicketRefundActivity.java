@@ -396,12 +396,12 @@ public class TicketRefundActivity extends AppCompatActivity
                                 button.setOnClickListener(new View.OnClickListener(){
                                     @Override
                                     public void onClick(View view) {
-                                        Intent ticketList = new Intent();
+                                        Intent resultIntent = new Intent();
                                         // The caller gets back the same TicketId and TicketDetails
                                         // this activity was started with.
-                                        ticketList.putExtra("TicketId",ticketId);
-                                        ticketList.putExtra("TicketDetails",ticketDetails);
-                                        setResult(Activity.RESULT_OK,ticketList);
+                                        resultIntent.putExtra("TicketId",ticketId);
+                                        resultIntent.putExtra("TicketDetails",ticketDetails);
+                                        setResult(Activity.RESULT_OK,resultIntent);
                                         finish();
                                         Utils.exitToBottomTransition(TicketRefundActivity.this);
                                     }

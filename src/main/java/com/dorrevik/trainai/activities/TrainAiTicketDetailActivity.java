@@ -154,29 +154,29 @@ public class TrainAiTicketDetailActivity extends AppCompatActivity {
         trainai_ticket_desc.setText(ticket.getDetails().getAdditionalInfo());
 
         // Prices are in pence; insert the decimal point before the last two digits
-        String value = Integer.toString(ticket.getPriceBreakdown().getTicketPrice().intValue());
+        String pricePence = Integer.toString(ticket.getPriceBreakdown().getTicketPrice().intValue());
         // The decimal point goes before the last two digits, so 1999 becomes "19.99". This assumes
         // at least two digits, unlike the saving below.
-        String newval = new StringBuilder(value).insert(value.length()-2, ".").toString();
+        String price = new StringBuilder(pricePence).insert(pricePence.length()-2, ".").toString();
 
-        String oldvalue = Integer.toString(ticket.getPriceBreakdown().getEquivalentPrice().intValue());
-        String newoldval = new StringBuilder(oldvalue).insert(oldvalue.length()-2, ".").toString();
+        String oldPricePence = Integer.toString(ticket.getPriceBreakdown().getEquivalentPrice().intValue());
+        String oldPrice = new StringBuilder(oldPricePence).insert(oldPricePence.length()-2, ".").toString();
 
         // Saving is in pence and may be one digit. Padding and the leading-zero step turn 5 into
         // "05", then ".05", then "0.05"; 1234 becomes "12.34".
-        String actualval = Integer.toString(ticket.getPriceBreakdown().getActualSaving().intValue());
-        if (actualval.length() < 2) {
-            actualval = "0" + actualval;
+        String savingPence = Integer.toString(ticket.getPriceBreakdown().getActualSaving().intValue());
+        if (savingPence.length() < 2) {
+            savingPence = "0" + savingPence;
         }
-        String newactualval = new StringBuilder(actualval).insert(actualval.length()-2, ".").toString();
+        String saving = new StringBuilder(savingPence).insert(savingPence.length()-2, ".").toString();
 
-        if(newactualval.startsWith(".")){
-            newactualval = new StringBuilder(newactualval).insert(0, "0").toString();
+        if(saving.startsWith(".")){
+            saving = new StringBuilder(saving).insert(0, "0").toString();
         }
 
-        trainai_ticket_price.setText("£"+newval);
-        trainai_ticket_old_price.setText("£"+newoldval);
-        actual_saving.setText("You Save £"+newactualval);
+        trainai_ticket_price.setText("£"+price);
+        trainai_ticket_old_price.setText("£"+oldPrice);
+        actual_saving.setText("You Save £"+saving);
         // OR-ing the flag keeps the view's existing paint flags while adding the strike-through.
         trainai_ticket_old_price.setPaintFlags(trainai_ticket_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 

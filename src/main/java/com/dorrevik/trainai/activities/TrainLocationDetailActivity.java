@@ -156,16 +156,16 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
         // Changes are route parts minus one. One part gives "Direct", two give "1 Change", and
         // four give "3 Changes".
-        String duration = String.valueOf(route.getRouteParts().size() - 1);
+        String changes = String.valueOf(route.getRouteParts().size() - 1);
 
-        if (duration != null) {
-            duration = String.valueOf(route.getRouteParts().size() - 1);
-            if (duration.equals("0")) {
+        if (changes != null) {
+            changes = String.valueOf(route.getRouteParts().size() - 1);
+            if (changes.equals("0")) {
                 change.setText("Direct");
-            } else if (duration.equals("1")) {
+            } else if (changes.equals("1")) {
                 change.setText("1 Change");
             } else {
-                change.setText(duration + " Changes");
+                change.setText(changes + " Changes");
             }
         } else{
             change.setText("--");
@@ -227,13 +227,13 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        Call<ArrayList<GetDetailedTrainLocation>> mService;
+        Call<ArrayList<GetDetailedTrainLocation>> callDetailedTrainLocation;
 
-        mService = apiService.getDetailedTrainLocation(new DetailTrainLocationRequest(TrainUid, OriginDate,
+        callDetailedTrainLocation = apiService.getDetailedTrainLocation(new DetailTrainLocationRequest(TrainUid, OriginDate,
                 DeviceId, RequestId, SessionId, Version));
-        pendingCall = mService;
+        pendingCall = callDetailedTrainLocation;
 
-        APIHelper.enqueueWithoutRetry(mService, new Callback<ArrayList<GetDetailedTrainLocation>>() {
+        APIHelper.enqueueWithoutRetry(callDetailedTrainLocation, new Callback<ArrayList<GetDetailedTrainLocation>>() {
 
             @Override
             public void onResponse(final Call<ArrayList<GetDetailedTrainLocation>> call, Response<ArrayList<GetDetailedTrainLocation>> response) {
@@ -275,7 +275,7 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
      * Names longer than 20 characters are cut to their first 18 plus "...". A 25-character name
      * therefore shows as 21 characters, while 20 or fewer show whole. Neither name may be null.
      */
-    public void changeFromIconTo(String from, String to, int icon2) {
+    public void changeFromIconTo(String from, String to, int drawable) {
 
         if (from.length() > 20) {
             tv_from.setText(from.substring(0, 18) + "...");
@@ -288,7 +288,7 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
         } else {
             tv_to.setText(to);
         }
-        icon.setImageResource(icon2);
+        icon.setImageResource(drawable);
     }
 
     @Override
