@@ -18,7 +18,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -78,7 +77,7 @@ public class PayByCardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_by_card);
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             // only for other android versions
@@ -87,7 +86,7 @@ public class PayByCardActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        pref = getApplicationContext().getSharedPreferences("UserData", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE);
         editor = pref.edit();
         database = new Database(PayByCardActivity.this);
         apiService = ApiUtils.getAPIService();
@@ -128,8 +127,7 @@ public class PayByCardActivity extends AppCompatActivity {
         // Shown before the page starts loading and hidden on the first finished page load.
         webViewLoadDialog = ProgressDialog.show(PayByCardActivity.this, null, "Loading ...");
         webView = findViewById(R.id.webview);
-        WebSettings webSetings = webView.getSettings();
-        webSetings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient(){
 
             @Override
@@ -327,7 +325,7 @@ public class PayByCardActivity extends AppCompatActivity {
                                                 editor.putBoolean("com.dorrevik.trainai.helpers.SAVED_DOT", true);
                                             editor.commit();
                                             Intent intent = new Intent("com.dorrevik.trainai.helpers.BROADCAST_NOTIFICATION_DOTS");
-                                            intent.putExtra("com.dorrevik.trainai.helpers.notification_dot_message", (true));
+                                            intent.putExtra("com.dorrevik.trainai.helpers.notification_dot_message", true);
                                             LocalBroadcastManager.getInstance(PayByCardActivity.this).sendBroadcast(intent);
 
                                             // Close this screen and the search details screen

@@ -68,7 +68,7 @@ public class PayLaterActivity extends AppCompatActivity {
         bankNameToBankMap.clear();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paylater);
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             // only for other android versions
@@ -108,16 +108,16 @@ public class PayLaterActivity extends AppCompatActivity {
 
             // on below line we are creating a string
             // array for our list view.
-            String[] courses ={"Mr","Ms","Miss","Mrs"};
+            String[] titles ={"Mr","Ms","Miss","Mrs"};
 
             // on below line we are creating a array adapter to load data
             // into our list view.
-            CustomListAdapterDialog adapter = new CustomListAdapterDialog(PayLaterActivity.this, courses);
+            CustomListAdapterDialog adapter = new CustomListAdapterDialog(PayLaterActivity.this, titles);
             myList.setAdapter(adapter);
-            // The index of the picked row maps straight into courses, and picking a title clears
+            // The index of the picked row maps straight into titles, and picking a title clears
             // any earlier error.
             builder.setAdapter(adapter, (dialogInterface, i) -> {
-                String selectedItem = Arrays.asList(courses).get(i);
+                String selectedItem = Arrays.asList(titles).get(i);
                 input_title.setText(selectedItem);
                 input_title.setError(null);
             });
@@ -167,7 +167,7 @@ public class PayLaterActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } else {
-                Intent intent = new Intent(com.dorrevik.trainai.activities.PayLaterActivity.this, DirectDebitActivity.class);
+                Intent intent = new Intent(PayLaterActivity.this, DirectDebitActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("SearchValues", search);
                 // pass the same request to the DD activity to help further process the request

@@ -388,7 +388,7 @@ public class TicketRefundActivity extends AppCompatActivity
                             @Override
                             public void onShow(DialogInterface dialog) {
 
-                                Button button = (mAlertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button button = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                                 // A listener set directly on the button replaces the default
                                 // dismiss-on-click. Pressing OK finishes the activity instead of
@@ -396,12 +396,12 @@ public class TicketRefundActivity extends AppCompatActivity
                                 button.setOnClickListener(new View.OnClickListener(){
                                     @Override
                                     public void onClick(View view) {
-                                        Intent ticketList = new Intent();
+                                        Intent resultIntent = new Intent();
                                         // The caller gets back the same TicketId and TicketDetails
                                         // this activity was started with.
-                                        ticketList.putExtra("TicketId",ticketId);
-                                        ticketList.putExtra("TicketDetails",ticketDetails);
-                                        setResult(Activity.RESULT_OK,ticketList);
+                                        resultIntent.putExtra("TicketId",ticketId);
+                                        resultIntent.putExtra("TicketDetails",ticketDetails);
+                                        setResult(Activity.RESULT_OK,resultIntent);
                                         finish();
                                         Utils.exitToBottomTransition(TicketRefundActivity.this);
                                     }
@@ -465,7 +465,7 @@ public class TicketRefundActivity extends AppCompatActivity
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button button = (mAlertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                 // The OK button needs an explicit dismiss because this listener replaces the
                 // button's default dismiss behaviour.

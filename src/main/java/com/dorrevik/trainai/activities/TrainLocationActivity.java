@@ -24,7 +24,6 @@ import com.dorrevik.trainai.data.models.DetailTrainLocationRequest;
 import com.dorrevik.trainai.data.models.GetDetailedTrainLocation;
 import com.dorrevik.trainai.data.models.GetRouteRequest;
 import com.dorrevik.trainai.data.models.GetTrainLocation;
-import com.dorrevik.trainai.data.models.RoutePart;
 import com.dorrevik.trainai.data.models.Search;
 import com.dorrevik.trainai.data.models.TrainLocationRequest;
 import com.dorrevik.trainai.data.remote.APIHelper;
@@ -196,10 +195,10 @@ public class TrainLocationActivity extends AppCompatActivity
         // one part.
         String destination = "-";
 
-        if (((RoutePart) route.getRouteParts().get(0)).getDestination() != null)
-            destination = ((RoutePart) route.getRouteParts().get(0)).getDestination();
-        else if (((RoutePart) route.getRouteParts().get(0)).getToPointName() != null)
-            destination = ((RoutePart) route.getRouteParts().get(0)).getToPointName();
+        if (route.getRouteParts().get(0).getDestination() != null)
+            destination = route.getRouteParts().get(0).getDestination();
+        else if (route.getRouteParts().get(0).getToPointName() != null)
+            destination = route.getRouteParts().get(0).getToPointName();
 
         // trainLocation must be non-null and the first mode non-null. Only the first letter is
         // capitalised, so "train" with "Leeds" shows "Train to Leeds".
@@ -386,16 +385,14 @@ public class TrainLocationActivity extends AppCompatActivity
      */
     public void changeFromIconTo(String fromStation, String toStation, int icontoset){
         if (fromStation.length() > 20) {
-            String subString = fromStation.substring(0, 18) + "...";
-            tv_from.setText(subString);
+            tv_from.setText(fromStation.substring(0, 18) + "...");
         }
         else {
             tv_from.setText(fromStation);
         }
         // station check
         if (toStation.length() > 20) {
-            String subString = toStation.substring(0, 18) + "...";
-            tv_to.setText(subString);
+            tv_to.setText(toStation.substring(0, 18) + "...");
         }
         else{
             tv_to.setText(toStation);

@@ -71,7 +71,7 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
         // Only API level 26 leaves the orientation unspecified. Every other level is locked to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -156,16 +156,16 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
 
         // Changes are route parts minus one. One part gives "Direct", two give "1 Change", and
         // four give "3 Changes".
-        String duration = String.valueOf(route.getRouteParts().size() - 1);
+        String changes = String.valueOf(route.getRouteParts().size() - 1);
 
-        if (duration != null) {
-            duration = String.valueOf(route.getRouteParts().size() - 1);
-            if (duration.equals("0")) {
+        if (changes != null) {
+            changes = String.valueOf(route.getRouteParts().size() - 1);
+            if (changes.equals("0")) {
                 change.setText("Direct");
-            } else if (duration.equals("1")) {
+            } else if (changes.equals("1")) {
                 change.setText("1 Change");
             } else {
-                change.setText(duration + " Changes");
+                change.setText(changes + " Changes");
             }
         } else{
             change.setText("--");
@@ -227,13 +227,13 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        Call<ArrayList<GetDetailedTrainLocation>> mService;
+        Call<ArrayList<GetDetailedTrainLocation>> callDetailedTrainLocation;
 
-        mService = apiService.getDetailedTrainLocation(new DetailTrainLocationRequest(TrainUid, OriginDate,
+        callDetailedTrainLocation = apiService.getDetailedTrainLocation(new DetailTrainLocationRequest(TrainUid, OriginDate,
                 DeviceId, RequestId, SessionId, Version));
-        pendingCall = mService;
+        pendingCall = callDetailedTrainLocation;
 
-        APIHelper.enqueueWithoutRetry(mService, new Callback<ArrayList<GetDetailedTrainLocation>>() {
+        APIHelper.enqueueWithoutRetry(callDetailedTrainLocation, new Callback<ArrayList<GetDetailedTrainLocation>>() {
 
             @Override
             public void onResponse(final Call<ArrayList<GetDetailedTrainLocation>> call, Response<ArrayList<GetDetailedTrainLocation>> response) {
@@ -275,22 +275,20 @@ public class TrainLocationDetailActivity extends AppCompatActivity {
      * Names longer than 20 characters are cut to their first 18 plus "...". A 25-character name
      * therefore shows as 21 characters, while 20 or fewer show whole. Neither name may be null.
      */
-    public void changeFromIconTo(String from, String to, int icon2) {
+    public void changeFromIconTo(String from, String to, int drawable) {
 
         if (from.length() > 20) {
-            String tmp = from.substring(0, 18) + "...";
-            tv_from.setText(tmp);
+            tv_from.setText(from.substring(0, 18) + "...");
         } else {
             tv_from.setText(from);
         }
 
         if (to.length() > 20) {
-            String tmp = to.substring(0, 18) + "...";
-            tv_to.setText(tmp);
+            tv_to.setText(to.substring(0, 18) + "...");
         } else {
             tv_to.setText(to);
         }
-        icon.setImageResource(icon2);
+        icon.setImageResource(drawable);
     }
 
     @Override
