@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.data.models.CurrentLocationRequest;
 import com.dorrevik.trainai.data.remote.APIHelper;
 import com.dorrevik.trainai.data.remote.ApiUtils;
@@ -89,11 +90,11 @@ public class ServiceLocation extends Service implements LocationListener {
     private void sendToServer(final Location currentLocation) {
         final String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        APIHelper.enqueueWithoutRetry(ApiUtils.getAPIService().sendCurrentLocation(new CurrentLocationRequest(currentLocation.getLatitude(), currentLocation.getLongitude(), deviceId, Utils.requestId(), "", "2.0.19")), new Callback<String>() {
+        APIHelper.enqueueWithoutRetry(ApiUtils.getAPIService().sendCurrentLocation(new CurrentLocationRequest(currentLocation.getLatitude(), currentLocation.getLongitude(), deviceId, Utils.requestId(), "", BuildConfig.VERSION_NAME)), new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                Log.e(TAG, "onResponse: LATITUDE: "+currentLocation.getLatitude()+"- LONGITUDE: "+currentLocation.getLongitude()+ " DeviceId: "+deviceId+" Version: 2.0.19 REQUESTID: "+Utils.requestId());
+                Log.e(TAG, "onResponse: LATITUDE: "+currentLocation.getLatitude()+"- LONGITUDE: "+currentLocation.getLongitude()+ " DeviceId: "+deviceId+" Version: "+BuildConfig.VERSION_NAME+" REQUESTID: "+Utils.requestId());
 
                 // Stops after a response of any kind, and likewise on failure, so a start sends at
                 // most one upload attempt.
