@@ -257,20 +257,20 @@ public class Utils {
         return (int) (dp * scale + 0.5f);
     }
 
-    public static void exitToBottomTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(0, R.anim.exit_to_bottom);
+    public static void exitToBottomTransition(Activity activity){
+        activity.overridePendingTransition(0, R.anim.exit_to_bottom);
     }
 
-    public static void exitToRightTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(0, R.anim.exit_to_right);
+    public static void exitToRightTransition(Activity activity){
+        activity.overridePendingTransition(0, R.anim.exit_to_right);
     }
 
-    public static void enterFromBottomTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(R.anim.enter_from_bottom, R.anim.fade_out);
+    public static void enterFromBottomTransition(Activity activity){
+        activity.overridePendingTransition(R.anim.enter_from_bottom, R.anim.fade_out);
     }
 
-    public static void enterFromRightTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(R.anim.enter_from_right, 0);
+    public static void enterFromRightTransition(Activity activity){
+        activity.overridePendingTransition(R.anim.enter_from_right, 0);
     }
 
     public static String nullToEmptyString(String value){
