@@ -279,9 +279,9 @@ public class Utils {
         return value + "";
     }
 
-    public static int valuePercent(int x, float y){
-        // Cuts x by y percent, then scales by 100, so x=200, y=25 gives (200 - 50) * 100 = 15000.
+    public static int valuePercent(int price, float percent){
+        // Cuts price by percent, then scales by 100, so 200 and 25 give (200 - 50) * 100 = 15000.
         // The cut part is truncated to int before subtracting.
-        return (x - (int) (x * (y / 100))) * 100;
+        return (price - (int) (price * (percent / 100))) * 100;
     }
 }
