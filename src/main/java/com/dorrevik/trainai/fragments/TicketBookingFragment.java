@@ -359,8 +359,8 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
         try {
             // A date that fails to parse is logged and leaves the formatted field null. That null
             // is what gets displayed and stored in myTicketDetails.
-            out_dep_date_formatted = Utils.onlyDate2Format.format(Utils.serverDateFormat.parse(departureResponseItem.getRouteParts().get(0).getDepartureDatetime()));
-            out_arrival_date_formatted = Utils.onlyDate2Format.format(Utils.serverDateFormat.parse(departureResponseItem.getRouteParts().get(out_route_parts_size - 1).getArrivalDatetime()));
+            out_dep_date_formatted = Utils.onlyDateShortMonthFormat.format(Utils.serverDateFormat.parse(departureResponseItem.getRouteParts().get(0).getDepartureDatetime()));
+            out_arrival_date_formatted = Utils.onlyDateShortMonthFormat.format(Utils.serverDateFormat.parse(departureResponseItem.getRouteParts().get(out_route_parts_size - 1).getArrivalDatetime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -638,8 +638,8 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
             }
 
             try {
-                return_dep_date_formatted = Utils.onlyDate2Format.format(Utils.serverDateFormat.parse(returnResponseItem.getRouteParts().get(0).getDepartureDatetime()));
-                return_arrival_date_formatted = Utils.onlyDate2Format.format(Utils.serverDateFormat.parse(returnResponseItem.getRouteParts().get(return_route_parts_size - 1).getArrivalDatetime()));
+                return_dep_date_formatted = Utils.onlyDateShortMonthFormat.format(Utils.serverDateFormat.parse(returnResponseItem.getRouteParts().get(0).getDepartureDatetime()));
+                return_arrival_date_formatted = Utils.onlyDateShortMonthFormat.format(Utils.serverDateFormat.parse(returnResponseItem.getRouteParts().get(return_route_parts_size - 1).getArrivalDatetime()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -30,7 +30,7 @@ public class Utils {
      */
     public static final SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00");
     public static final SimpleDateFormat onlyDateFormat = new SimpleDateFormat("E d MMMM");
-    public static final SimpleDateFormat onlyDate2Format = new SimpleDateFormat("E d MMM");
+    public static final SimpleDateFormat onlyDateShortMonthFormat = new SimpleDateFormat("E d MMM");
     public static final SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMM yy");
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("EEE d MMM, HH:mm");
     /**

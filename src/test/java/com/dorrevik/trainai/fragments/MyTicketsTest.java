@@ -293,7 +293,7 @@ public class MyTicketsTest {
     }
 
     private static String date(String serverDate) throws Exception {
-        return Utils.onlyDate2Format.format(Utils.serverDateFormat.parse(serverDate));
+        return Utils.onlyDateShortMonthFormat.format(Utils.serverDateFormat.parse(serverDate));
     }
 
     /** "02:12" as the booking screen shows it: "2hrs 12mins". */

@@ -75,7 +75,7 @@ public class TicketBookingFragmentTest {
         TestSupport.settle();
         View v = top(detail).getView();
 
-        String day = Utils.onlyDate2Format.format(TestSupport.tomorrow(8, 0).getTime());
+        String day = Utils.onlyDateShortMonthFormat.format(TestSupport.tomorrow(8, 0).getTime());
         assertEquals("Anytime Return|London Kings Cross 08:10 " + day + "|Manchester Piccadilly 10:27|London Euston|1 Change 2hrs 17mins",
                 texts(v, R.id.ticket_type) + "|" + texts(v, R.id.out_dep_station_name, R.id.out_dep_time, R.id.out_dep_date)
                         + "|" + texts(v, R.id.out_arrival_station_name, R.id.out_arrival_time) + "|" + texts(v, R.id.out_change_at)
