@@ -179,8 +179,7 @@ public class CustomMarkerView extends MarkerView
     public void showText(float yvalue){
         // There is no digit grouping here, unlike ChartValueFormatter, so 1234.5 shows as
         // "£1234.50".
-        String bal = String.format("\u00a3%.2f",yvalue);
-        chart_value.setText(bal);
+        chart_value.setText(String.format("\u00a3%.2f",yvalue));
         chart_value.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
