@@ -30,7 +30,7 @@ public class Utils {
      */
     public static final SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00");
     public static final SimpleDateFormat onlyDateFormat = new SimpleDateFormat("E d MMMM");
-    public static final SimpleDateFormat onlyDate2Format = new SimpleDateFormat("E d MMM");
+    public static final SimpleDateFormat onlyDateShortMonthFormat = new SimpleDateFormat("E d MMM");
     public static final SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMM yy");
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("EEE d MMM, HH:mm");
     /**
@@ -257,20 +257,20 @@ public class Utils {
         return (int) (dp * scale + 0.5f);
     }
 
-    public static void exitToBottomTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(0, R.anim.exit_to_bottom);
+    public static void exitToBottomTransition(Activity activity){
+        activity.overridePendingTransition(0, R.anim.exit_to_bottom);
     }
 
-    public static void exitToRightTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(0, R.anim.exit_to_right);
+    public static void exitToRightTransition(Activity activity){
+        activity.overridePendingTransition(0, R.anim.exit_to_right);
     }
 
-    public static void enterFromBottomTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(R.anim.enter_from_bottom, R.anim.fade_out);
+    public static void enterFromBottomTransition(Activity activity){
+        activity.overridePendingTransition(R.anim.enter_from_bottom, R.anim.fade_out);
     }
 
-    public static void enterFromRightTransition(Activity mainActivity){
-        mainActivity.overridePendingTransition(R.anim.enter_from_right, 0);
+    public static void enterFromRightTransition(Activity activity){
+        activity.overridePendingTransition(R.anim.enter_from_right, 0);
     }
 
     public static String nullToEmptyString(String value){
@@ -279,9 +279,9 @@ public class Utils {
         return value + "";
     }
 
-    public static int valuePercent(int x, float y){
-        // Cuts x by y percent, then scales by 100, so x=200, y=25 gives (200 - 50) * 100 = 15000.
+    public static int valuePercent(int price, float percent){
+        // Cuts price by percent, then scales by 100, so 200 and 25 give (200 - 50) * 100 = 15000.
         // The cut part is truncated to int before subtracting.
-        return (x - (int) (x * (y / 100))) * 100;
+        return (price - (int) (price * (percent / 100))) * 100;
     }
 }
