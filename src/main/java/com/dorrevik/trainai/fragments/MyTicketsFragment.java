@@ -496,7 +496,7 @@ public class MyTicketsFragment extends Fragment {
      * dialog stays up until a response or failure arrives, and every path dismisses it (or
      * onDestroyView, once the screen is gone).
      */
-    public void fetchRefundDetails(final int ticketId, final String ticketDetails, final MyTicketDetails myTicketDetails, String bookingReferenceCode, String appId, String requestTime, String requestNonce, String appVersion) {
+    public void fetchRefundDetails(final int ticketId, final String ticketDetails, final MyTicketDetails myTicketDetails, String bookingReferenceCode, String appId, String requestId, String sessionId, String appVersion) {
 
         // Each call replaces the progressDialog field with a new dialog.
         progressDialog = new ProgressDialog(getContext());
@@ -506,7 +506,7 @@ public class MyTicketsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        Call<RefundDetails> refundDetailsRequest = apiService.getRefundDetails(new RefundDetailsRequest(bookingReferenceCode, appId, requestTime, requestNonce, appVersion));
+        Call<RefundDetails> refundDetailsRequest = apiService.getRefundDetails(new RefundDetailsRequest(bookingReferenceCode, appId, requestId, sessionId, appVersion));
         APIHelper.enqueueWithoutRetry(refundDetailsRequest, new Callback<RefundDetails>() {
             @Override
             public void onResponse(Call<RefundDetails> call, Response<RefundDetails> response) {
@@ -589,7 +589,7 @@ public class MyTicketsFragment extends Fragment {
      * Fetches live locations for one route and opens the map screen. For the return leg the
      * station names are swapped, so From is always where that leg starts.
      */
-    public void fetchTrainLocations(final Search search, final GetRouteRequest selectedItem, String appId, String timeStamp, String nonce, String version, boolean isReturn) {
+    public void fetchTrainLocations(final Search search, final GetRouteRequest selectedItem, String appId, String requestId, String sessionId, String version, boolean isReturn) {
 
         // The same blocking dialog pattern as fetchRefundDetails; every path dismisses it.
         progressDialog = new ProgressDialog(getContext());
@@ -599,7 +599,7 @@ public class MyTicketsFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
 
         final boolean isReturnJourney = isReturn;
-        Call<ArrayList<GetTrainLocation>> trainLocationReq = apiService.getTrainLocation(new TrainLocationRequest(selectedItem.getRouteId(), appId, timeStamp, nonce, version));
+        Call<ArrayList<GetTrainLocation>> trainLocationReq = apiService.getTrainLocation(new TrainLocationRequest(selectedItem.getRouteId(), appId, requestId, sessionId, version));
         APIHelper.enqueueWithoutRetry(trainLocationReq, new Callback<ArrayList<GetTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {

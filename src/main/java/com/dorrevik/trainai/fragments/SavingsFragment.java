@@ -183,9 +183,9 @@ public class SavingsFragment extends Fragment {
             public void onClick(View view) {
                 String androidID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 String requestID = Utils.requestId();
-                String discountCode = "";
-                // Sends an empty discount code and a fixed version name with a fresh request id.
-                getDiscount(androidID, requestID, discountCode, "2.0.19");
+                String sessionId = "";
+                // Sends an empty session id and a fixed version name with a fresh request id.
+                getDiscount(androidID, requestID, sessionId, "2.0.19");
             }
         });
 
@@ -547,9 +547,9 @@ public class SavingsFragment extends Fragment {
 
 
     /*getDiscount*/
-    public void getDiscount(String deviceid, String requestID, String discountCode, String versionName) {
+    public void getDiscount(String deviceid, String requestID, String sessionId, String versionName) {
         showProgressDialog("Loading...");
-        SessionRequest sessionRequest = new SessionRequest(deviceid, requestID, discountCode, versionName);
+        SessionRequest sessionRequest = new SessionRequest(deviceid, requestID, sessionId, versionName);
         APIHelper.enqueueWithoutRetry(apiService.getDiscount(sessionRequest), new Callback<Discount>() {
             @SuppressLint("SetTextI18n")
             @Override

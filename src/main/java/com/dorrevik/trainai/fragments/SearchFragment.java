@@ -935,10 +935,10 @@ public class SearchFragment extends Fragment {
             // Each call builds a new request id. The same version string goes into both requests
             // and into the Search.
             String requestId = Utils.requestId();
-            String cookies = "";
+            String sessionId = "";
             String version = "2.0.19";
 
-            sendDeviceInfo(deviceId, requestId, cookies, version);
+            sendDeviceInfo(deviceId, requestId, sessionId, version);
         } else {
             displayToast("There is no Internet connection");
         }
@@ -1068,9 +1068,9 @@ public class SearchFragment extends Fragment {
      * session id that the route request needs. If the session response is not successful, no route
      * request is made; the progress dialog is closed with a toast instead.
      */
-    public void sendDeviceInfo(final String deviceId, final String requestId, String cookies, final String version) {
+    public void sendDeviceInfo(final String deviceId, final String requestId, String sessionId, final String version) {
 
-        SessionRequest sessionRequest = new SessionRequest(deviceId, requestId, cookies, version);
+        SessionRequest sessionRequest = new SessionRequest(deviceId, requestId, sessionId, version);
         Call<String> call = apiService.getSession(sessionRequest);
         APIHelper.enqueueWithRetry(call, new Callback<String>() {
             @Override

@@ -1525,9 +1525,9 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
         }
     }
 
-    public void fetchTrainLocations(Search search, GetRouteRequest getRouteRequest, String androidId, String requestId, String response, String version, boolean isReturn){
+    public void fetchTrainLocations(Search search, GetRouteRequest getRouteRequest, String androidId, String requestId, String sessionId, String version, boolean isReturn){
         showProgressDialog("Loading ...");
-        APIHelper.enqueueWithoutRetry(apiService.getTrainLocation(new TrainLocationRequest(getRouteRequest.getRouteId(),androidId, requestId,response,version)), new Callback<ArrayList<GetTrainLocation>>() {
+        APIHelper.enqueueWithoutRetry(apiService.getTrainLocation(new TrainLocationRequest(getRouteRequest.getRouteId(),androidId, requestId,sessionId,version)), new Callback<ArrayList<GetTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {
                 if (!isAdded()) return;
