@@ -166,7 +166,7 @@ public class AdvanceTicketsFragment extends Fragment {
      * Arguments go positionally into SingelTiecketsRequest, so keep their order in step with its
      * constructor.
      */
-    public void getSingleTickets(int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, final boolean OBT, final boolean RT, String fromusic, String tousic, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
+    public void getSingleTickets(int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, final boolean includeOutbound, final boolean includeInbound, String fromUIC, String toUIC, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
 
         // The dialog must be assigned before the timer starts, because onTick writes its message
         // into progressDialog.
@@ -186,10 +186,10 @@ public class AdvanceTicketsFragment extends Fragment {
                 tickettype,
                 fareclass,
                 outboundrouteid,
-                OBT,
-                RT,
-                fromusic,
-                tousic,
+                includeOutbound,
+                includeInbound,
+                fromUIC,
+                toUIC,
                 outboundtime,
                 isarriveby,
                 deviceid,
@@ -240,7 +240,7 @@ public class AdvanceTicketsFragment extends Fragment {
         );
     }
 
-    public void getReturnTickets(String ckectdate, int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, String returnrouteid, final boolean OBT, final boolean RT, String fromusic, String tousic, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
+    public void getReturnTickets(String returnDateTime, int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, String returnrouteid, final boolean includeOutbound, final boolean includeInbound, String fromUIC, String toUIC, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
 
         progressDialog = new ProgressDialog(getContext());
         countDownTimer.start();
@@ -249,7 +249,7 @@ public class AdvanceTicketsFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
 
         ReturnTicketsRequest request = new ReturnTicketsRequest(
-                ckectdate,
+                returnDateTime,
                 adults,
                 childs,
                 railcard,
@@ -259,8 +259,8 @@ public class AdvanceTicketsFragment extends Fragment {
                 returnrouteid,
                 false,
                 true,
-                fromusic,
-                tousic,
+                fromUIC,
+                toUIC,
                 outboundtime,
                 isarriveby,
                 deviceid,
