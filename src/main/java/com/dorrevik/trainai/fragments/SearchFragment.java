@@ -694,14 +694,14 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, departureDateDialog,
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, departureDateListener,
                         departureCalendar.get(Calendar.YEAR),
                         departureCalendar.get(Calendar.MONTH),
                         departureCalendar.get(Calendar.DAY_OF_MONTH));
 
                 // Replacing the positive button also replaces the dialog's own call to
-                // departureDateDialog. The chosen date is therefore kept in departuredatePicker
-                // and applied inside departureTime, so a new date takes effect only once a time
+                // departureDateListener. The chosen date is therefore kept in departuredatePicker
+                // and applied inside departureTimeListener, so a new date takes effect only once a time
                 // has been set.
                 datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
@@ -711,7 +711,7 @@ public class SearchFragment extends Fragment {
 
                                     departuredatePicker = datePickerDialog.getDatePicker();
                                     departurePicker = new CustomTimePickerDialog(getContext(),
-                                            departureTime,
+                                            departureTimeListener,
                                             departureCalendar.get(Calendar.HOUR_OF_DAY),
                                             departureCalendar.get(Calendar.MINUTE),
                                             true);
@@ -730,14 +730,14 @@ public class SearchFragment extends Fragment {
         return_date_edit_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, returnDateDialog,
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, returnDateListener,
                         returnCalendar.get(Calendar.YEAR),
                         returnCalendar.get(Calendar.MONTH),
                         returnCalendar.get(Calendar.DAY_OF_MONTH));
 
                 datePickerDialog.setTitle("");
                 // As with departure, the custom OK button takes the place of the call to
-                // returnDateDialog. The date is read back from returndatePicker in returnTime,
+                // returnDateListener. The date is read back from returndatePicker in returnTimeListener,
                 // after a time has been picked.
                 datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
@@ -747,7 +747,7 @@ public class SearchFragment extends Fragment {
 
                                     returndatePicker = datePickerDialog.getDatePicker();
                                     returnPicker = new CustomTimePickerDialog(getContext(),
-                                            returnTime,
+                                            returnTimeListener,
                                             returnCalendar.get(Calendar.HOUR_OF_DAY),
                                             returnCalendar.get(Calendar.MINUTE),
                                             true);
@@ -977,7 +977,7 @@ public class SearchFragment extends Fragment {
     /**
      * Sets only year, month and day, keeping the calendar's time of day.
      */
-    DatePickerDialog.OnDateSetListener departureDateDialog = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener departureDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             departureCalendar.set(Calendar.YEAR, year);
@@ -987,7 +987,7 @@ public class SearchFragment extends Fragment {
         }
     };
 
-    DatePickerDialog.OnDateSetListener returnDateDialog = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener returnDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             returnCalendar.set(Calendar.YEAR, year);
@@ -997,13 +997,13 @@ public class SearchFragment extends Fragment {
         }
     };
 
-    TimePickerDialog.OnTimeSetListener departureTime = new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog.OnTimeSetListener departureTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             // departuredatePicker is assigned when OK is pressed on the date dialog, and that
             // always happens before this time picker is opened. This call applies year, month and
             // day only.
-            departureDateDialog.onDateSet(departuredatePicker, departuredatePicker.getYear(),
+            departureDateListener.onDateSet(departuredatePicker, departuredatePicker.getYear(),
                     departuredatePicker.getMonth(), departuredatePicker.getDayOfMonth());
 
             int minutes = departureCalendar.get(Calendar.MINUTE);
@@ -1033,10 +1033,10 @@ public class SearchFragment extends Fragment {
     /**
      * Applies the picked date first and then the picked time, then refreshes the return field.
      */
-    TimePickerDialog.OnTimeSetListener returnTime = new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog.OnTimeSetListener returnTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            returnDateDialog.onDateSet(returndatePicker, returndatePicker.getYear(),
+            returnDateListener.onDateSet(returndatePicker, returndatePicker.getYear(),
                     returndatePicker.getMonth(), returndatePicker.getDayOfMonth());
             returnCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             returnCalendar.set(Calendar.MINUTE, minute);
