@@ -335,9 +335,9 @@ public class FlexibleTicketsFragment extends Fragment {
      * ticketType. It carries an empty ticket id.
      */
     private void showNoTicketsAvailable(TicketGroup ticketGroup) {
-        String ticketType = search.isReturn() ? "Return" : "Single";
+        String travelType = search.isReturn() ? "Return" : "Single";
 
-        Ticket ticket = new Ticket("", ticketType, false, ticketGroup.getOutboundRoute(), ticketGroup.getReturnRoute());
+        Ticket ticket = new Ticket("", travelType, false, ticketGroup.getOutboundRoute(), ticketGroup.getReturnRoute());
 
         ArrayList<Ticket> noTicketsAvailable = new ArrayList<>();
 

@@ -232,14 +232,12 @@ public class MyTicketsFragment extends Fragment {
                                 Utils.enterFromBottomTransition(getActivity());
                             } else {
                                 Intent trainAiTicketDetailIntent = new Intent(getContext(), TrainAiTicketDetailActivity.class);
-                                // This local Bundle hides the ticketDetails field inside this
-                                // branch.
-                                Bundle ticketDetails = new Bundle();
-                                ticketDetails.putSerializable("Ticket", myTicketDetails.getTicketsRequest());
-                                ticketDetails.putSerializable("SearchValues", search);
-                                ticketDetails.putSerializable("DepartureResponseItem", myTicketDetails.getDepartureResponseItem());
-                                ticketDetails.putSerializable("ReturnResponseItem", myTicketDetails.getReturnResponseItem());
-                                trainAiTicketDetailIntent.putExtras(ticketDetails);
+                                Bundle ticketDetailsBundle = new Bundle();
+                                ticketDetailsBundle.putSerializable("Ticket", myTicketDetails.getTicketsRequest());
+                                ticketDetailsBundle.putSerializable("SearchValues", search);
+                                ticketDetailsBundle.putSerializable("DepartureResponseItem", myTicketDetails.getDepartureResponseItem());
+                                ticketDetailsBundle.putSerializable("ReturnResponseItem", myTicketDetails.getReturnResponseItem());
+                                trainAiTicketDetailIntent.putExtras(ticketDetailsBundle);
                                 startActivity(trainAiTicketDetailIntent);
                                 Utils.enterFromBottomTransition(getActivity());
                             }
@@ -565,11 +563,11 @@ public class MyTicketsFragment extends Fragment {
                 String ticketDetail = data.getStringExtra("TicketDetails");
                 Gson gson = new Gson();
 
-                MyTicketDetails ticketDetails = gson.fromJson(ticketDetail, MyTicketDetails.class);
+                MyTicketDetails myTicketDetails = gson.fromJson(ticketDetail, MyTicketDetails.class);
                 // Only the refunded flag changes; the whole JSON string is written back over that
                 // row.
-                ticketDetails.setRefunded(true);
-                ticketDetail = gson.toJson(ticketDetails);
+                myTicketDetails.setRefunded(true);
+                ticketDetail = gson.toJson(myTicketDetails);
                 database.updateTicketDetails(ticketDetail, ticketId);
 
                 // The adapter still holds the old list at this point.
@@ -607,8 +605,6 @@ public class MyTicketsFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    // Stored in the field because the Bundle below hides the name trainLocations,
-                    // which is why the field is read through MyTicketsFragment.this.
                     trainLocations = response.body();
                     // An empty list shows a message instead of opening the map.
                     if (trainLocations.size() == 0) {
@@ -618,21 +614,21 @@ public class MyTicketsFragment extends Fragment {
 
                         Intent showTrainLocation = new Intent(getContext(), TrainLocationActivity.class);
 
-                        Bundle trainLocations = new Bundle();
-                        trainLocations.putSerializable("SearchValues", search);
-                        trainLocations.putSerializable("SelectedRoute", selectedItem);
-                        trainLocations.putSerializable("TrainLocations", MyTicketsFragment.this.trainLocations);
+                        Bundle trainLocationsBundle = new Bundle();
+                        trainLocationsBundle.putSerializable("SearchValues", search);
+                        trainLocationsBundle.putSerializable("SelectedRoute", selectedItem);
+                        trainLocationsBundle.putSerializable("TrainLocations", trainLocations);
 
                         if (isReturnJourney) {
-                            trainLocations.putString("FromStationName", search.getToStationName());
-                            trainLocations.putString("ToStationName", search.getFromStationName());
+                            trainLocationsBundle.putString("FromStationName", search.getToStationName());
+                            trainLocationsBundle.putString("ToStationName", search.getFromStationName());
                         } else {
-                            trainLocations.putString("FromStationName", search.getFromStationName());
-                            trainLocations.putString("ToStationName", search.getToStationName());
+                            trainLocationsBundle.putString("FromStationName", search.getFromStationName());
+                            trainLocationsBundle.putString("ToStationName", search.getToStationName());
                         }
                         // Tells the location screen which screen opened it.
-                        trainLocations.putString("PredecessorName", "MyTickets");
-                        showTrainLocation.putExtras(trainLocations);
+                        trainLocationsBundle.putString("PredecessorName", "MyTickets");
+                        showTrainLocation.putExtras(trainLocationsBundle);
                         startActivity(showTrainLocation);
                         Utils.enterFromBottomTransition(getActivity());
                         progressDialog.dismiss();
