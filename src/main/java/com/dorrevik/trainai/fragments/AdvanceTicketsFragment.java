@@ -314,8 +314,8 @@ public class AdvanceTicketsFragment extends Fragment {
     private void showTickets(boolean scroll) {
         if (ticketsList.size() != 0) {
             if(!ticketsList.get(0).getTicketId().equals("TRAINS_BEFORE")) {
-                Ticket ticket1 = new Ticket("TRAINS_BEFORE");
-                ticketsList.add(0,ticket1);
+                Ticket ticketSeparator = new Ticket("TRAINS_BEFORE");
+                ticketsList.add(0,ticketSeparator);
             }
             ticketAdapter.setTickets(ticketsList,search);
             // Scrolls to adapter position 2 only after a fresh load, never when redisplaying a
@@ -336,10 +336,10 @@ public class AdvanceTicketsFragment extends Fragment {
      */
     private void showNoTicketsAvailable(TicketGroup ticketGroup) {
         String travelType = search.isReturn()? "Return" : "Single";
-        Ticket ticket1 = new Ticket("", travelType, false, ticketGroup.getOutboundRoute(),ticketGroup.getReturnRoute());
-         ArrayList<Ticket> notValue = new ArrayList<>();
-        notValue.add(ticket1);
-        ticketsList.addAll(notValue);
+        Ticket ticket = new Ticket("", travelType, false, ticketGroup.getOutboundRoute(),ticketGroup.getReturnRoute());
+         ArrayList<Ticket> noTicketsAvailable = new ArrayList<>();
+        noTicketsAvailable.add(ticket);
+        ticketsList.addAll(noTicketsAvailable);
     }
 
     /**

@@ -314,9 +314,9 @@ import retrofit2.Response;
          * same format, ready to send back as the outbound time. A negative value moves it earlier,
          * e.g. 08:00 with -1 gives 07:59. The parsed value is also kept in the date field.
          */
-        public String addMinutes(String stackDepartureTime, int timeToAdd) {
+        public String addMinutes(String dateTime, int timeToAdd) {
             try {
-                this.date = Utils.serverDateFormat.parse(stackDepartureTime);
+                this.date = Utils.serverDateFormat.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -370,21 +370,21 @@ import retrofit2.Response;
          */
         public boolean isDateInThePast(String dateInString) {
             Date itemDate = null;
-            Date stackDate = null;
+            Date departureDay = null;
 
             try {
 
-                String dateString1 = Utils.yearMonthDay.format(Utils.serverDateFormat.parse(dateInString));
-                String dateString2 = Utils.yearMonthDay.format(search.getDepartureDate());
+                String itemDayString = Utils.yearMonthDay.format(Utils.serverDateFormat.parse(dateInString));
+                String departureDayString = Utils.yearMonthDay.format(search.getDepartureDate());
 
-                itemDate = Utils.yearMonthDay.parse(dateString1);
-                stackDate = Utils.yearMonthDay.parse(dateString2);
+                itemDate = Utils.yearMonthDay.parse(itemDayString);
+                departureDay = Utils.yearMonthDay.parse(departureDayString);
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (itemDate.before(stackDate)) {
+            if (itemDate.before(departureDay)) {
                 return true;
             } else {
                 return false;

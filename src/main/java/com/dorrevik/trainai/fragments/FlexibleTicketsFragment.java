@@ -149,9 +149,9 @@ public class FlexibleTicketsFragment extends Fragment {
 
                 // Now calculate how many seconds are there in the lefttime
                 // apart from the minutes
-                int seconds_in_millis = (int) (seconds % 60);
+                int remainingSeconds = (int) (seconds % 60);
 
-                String leftTime = String.format("%02d:%02d", minutes, seconds_in_millis);
+                String leftTime = String.format("%02d:%02d", minutes, remainingSeconds);
 
                 progressDialog.setMessage("Searching for tickets " + leftTime + "...");
             }

@@ -314,9 +314,9 @@ public class MyTicketsFragment extends Fragment {
                             try {
                                 // The image always goes to images/ticket.png in the cache
                                 // directory, replacing the previous share.
-                                File file_map = new File((getContext()).getCacheDir(), "images");
-                                file_map.mkdirs();
-                                FileOutputStream out = new FileOutputStream(file_map + "/" + "ticket" + ".png");
+                                File cachePath = new File((getContext()).getCacheDir(), "images");
+                                cachePath.mkdirs();
+                                FileOutputStream out = new FileOutputStream(cachePath + "/" + "ticket" + ".png");
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.close();
                             } catch (IOException e) {

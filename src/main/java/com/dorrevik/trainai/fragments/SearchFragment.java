@@ -426,11 +426,11 @@ public class SearchFragment extends Fragment {
                 // old from UIC is held until the to UIC has been copied over.
                 String swap_from = from_edit_txt.getText().toString();
                 String swap_to = to_edit_txt.getText().toString();
-                String swap_udic = search.getFromUIC();
+                String swap_uic = search.getFromUIC();
                 from_edit_txt.setText(swap_to);
                 to_edit_txt.setText(swap_from);
                 search.setFromUIC(search.getToUIC());
-                search.setToUIC(swap_udic);
+                search.setToUIC(swap_uic);
             }
         });
 
@@ -526,7 +526,7 @@ public class SearchFragment extends Fragment {
                 // Counts are snapshotted when the dialog opens, because the plus and minus buttons
                 // change search directly. Cancel restores these values.
                 final int totalTravellersOnClick = (search.getAdults() + search.getChildren());
-                final int totaldultOnClick = search.getAdults();
+                final int totalAdultOnClick = search.getAdults();
                 final int totalChildOnClick = search.getChildren();
 
                 adult_plus_btn.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class SearchFragment extends Fragment {
                             public void onClick(View view) {
                                 // Puts back the counts from when the dialog opened, dropping any
                                 // plus or minus clicks made since.
-                                search.setAdults(totaldultOnClick);
+                                search.setAdults(totalAdultOnClick);
                                 search.setChildren(totalChildOnClick);
                                 total_travellers_number = totalTravellersOnClick;
                                 adult_number_txt.setText(String.valueOf(search.getAdults()));

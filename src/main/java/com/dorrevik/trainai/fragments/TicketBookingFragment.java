@@ -1540,23 +1540,23 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
                         Toast.makeText(getContext(),"Train location not found",Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Intent intent4 = new Intent(getContext(), TrainLocationActivity.class);
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putSerializable("SearchValues", search);
-                        bundle4.putSerializable("SelectedRoute", getRouteRequest);
-                        bundle4.putSerializable("TrainLocations",trainLocations);
+                        Intent intent = new Intent(getContext(), TrainLocationActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("SearchValues", search);
+                        bundle.putSerializable("SelectedRoute", getRouteRequest);
+                        bundle.putSerializable("TrainLocations",trainLocations);
                         // The return leg runs from the destination back to the origin, so the
                         // station names are swapped.
                         if(isReturn){
-                            bundle4.putString("FromStationName", search.getToStationName());
-                            bundle4.putString("ToStationName", search.getFromStationName());
+                            bundle.putString("FromStationName", search.getToStationName());
+                            bundle.putString("ToStationName", search.getFromStationName());
                         }else{
-                            bundle4.putString("FromStationName", search.getFromStationName());
-                            bundle4.putString("ToStationName", search.getToStationName());
+                            bundle.putString("FromStationName", search.getFromStationName());
+                            bundle.putString("ToStationName", search.getToStationName());
                         }
-                        bundle4.putString("PredecessorName", "MyTickets");
-                        intent4.putExtras(bundle4);
-                        startActivity(intent4);
+                        bundle.putString("PredecessorName", "MyTickets");
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                         Utils.enterFromBottomTransition(getActivity());
                         dismissProgressDialog();
                     }
