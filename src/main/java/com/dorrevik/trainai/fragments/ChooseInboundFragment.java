@@ -75,7 +75,7 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
     private Date date;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ArrayList<GetRouteRequest> routes;
-    private CustomTextView depatureDate;
+    private CustomTextView returnDateTxt;
 
     ArrayList<GetTrainLocation> trainLocations = new ArrayList<>();
 
@@ -307,8 +307,8 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
             }
         });
 
-        depatureDate = view.findViewById(R.id.date);
-        depatureDate.setText(Utils.onlyDateFormat.format(search.getReturnDate()));
+        returnDateTxt = view.findViewById(R.id.date);
+        returnDateTxt.setText(Utils.onlyDateFormat.format(search.getReturnDate()));
 
         setupToolbar();
 

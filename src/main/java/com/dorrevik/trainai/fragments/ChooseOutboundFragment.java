@@ -220,8 +220,8 @@ import retrofit2.Response;
                             // Earlier routes: takes the arrival time of the last leg of the first
                             // listed route, steps back one minute and searches arrive-by. For
                             // example, an arrival at 10:00 becomes an arrive-by time of 09:59.
-                            String depDate = search.getDepartureResponse().get(0).getRouteParts().get(search.getDepartureResponse().get(0).getRouteParts().size() - 1).getArrivalDatetime();
-                            String outDate = addMinutes(depDate, -1);
+                            String arrivalDate = search.getDepartureResponse().get(0).getRouteParts().get(search.getDepartureResponse().get(0).getRouteParts().size() - 1).getArrivalDatetime();
+                            String outDate = addMinutes(arrivalDate, -1);
 
                             swipeRefreshLayout.setRefreshing(true);
 

@@ -309,14 +309,14 @@ public class SavingsFragment extends Fragment {
             }
 
             //Dummy Data
-            float randomValue = 20f;
+            float percentOff = 20f;
             for (int i = 0; i < count; i++) {
                 // Adds i to the running value, giving 20, 21, 23, 26, 30, 35 for six placeholders.
                 // The discounted figure always uses 5 more than the regular one.
-                randomValue += i;
+                percentOff += i;
                 MoneySavedGraph moneySaved = new MoneySavedGraph();
-                int normal = Utils.valuePercent(roundedPrice, randomValue);
-                int smart = Utils.valuePercent(roundedPrice, randomValue + 5);
+                int normal = Utils.valuePercent(roundedPrice, percentOff);
+                int smart = Utils.valuePercent(roundedPrice, percentOff + 5);
                 moneySaved.setNormalPrice(normal);
                 moneySaved.setTrainAiPrice(smart);
                 moneySaved.setDate(dummyMonths.get(i));
@@ -577,9 +577,9 @@ public class SavingsFragment extends Fragment {
 
                         // If getCredit() throws, for example on a null credit, the shown credit
                         // falls back to this string.
-                        String payload = "0";
+                        String creditValue = "0";
                         try {
-                            payload = discount.getCredit().toString();
+                            creditValue = discount.getCredit().toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -588,16 +588,16 @@ public class SavingsFragment extends Fragment {
                         String priceWithDecPoint = "";
                         // Values under 100 hundredths get leading zeros here, so "5" becomes
                         // "0.05" and "45" becomes "0.45". Longer values go to insertDecPoint.
-                        if (payload.length() ==1) {
-                            StringBuilder sbPrice1 = new StringBuilder(payload);
+                        if (creditValue.length() ==1) {
+                            StringBuilder sbPrice1 = new StringBuilder(creditValue);
                             sbPrice1.insert(0,"0.0");
                             priceWithDecPoint = sbPrice1.toString();
-                        } else if (payload.length()  ==2) {
-                            StringBuilder sbPrice1 = new StringBuilder(payload);
+                        } else if (creditValue.length()  ==2) {
+                            StringBuilder sbPrice1 = new StringBuilder(creditValue);
                             sbPrice1.insert(0,"0.");
                             priceWithDecPoint = sbPrice1.toString();
                         }else{
-                            priceWithDecPoint  = Utils.insertDecPoint(payload);
+                            priceWithDecPoint  = Utils.insertDecPoint(creditValue);
                         }
 
                         credit.setText("£" + priceWithDecPoint);

@@ -314,11 +314,11 @@ public class SearchFragment extends Fragment {
             @Override
             public void onBindSuggestion(View suggestionView, ImageView leftIcon,
                                          TextView textView, SearchSuggestion item, int itemPosition) {
-                Station colorSuggestion = (Station) item;
+                Station stationSuggestion = (Station) item;
 
                 // Both branches set the icon, so a row bound earlier for a history station does
                 // not keep its icon.
-                if (database.Exists(colorSuggestion.getStationFromPointNAME())) {
+                if (database.Exists(stationSuggestion.getStationFromPointNAME())) {
                     leftIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_history_black_24dp, null));
                     leftIcon.setAlpha(.36f);
                 } else {
@@ -406,9 +406,9 @@ public class SearchFragment extends Fragment {
             public void onBindSuggestion(View suggestionView, ImageView leftIcon,
                                          TextView textView, SearchSuggestion item, int itemPosition) {
 
-                Station colorSuggestion = (Station) item;
+                Station stationSuggestion = (Station) item;
 
-                if (database.Exists(colorSuggestion.getStationFromPointNAME())) {
+                if (database.Exists(stationSuggestion.getStationFromPointNAME())) {
                     leftIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_history_black_24dp, null));
                     leftIcon.setAlpha(.36f);
                 } else {
