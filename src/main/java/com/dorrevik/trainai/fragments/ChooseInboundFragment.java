@@ -338,9 +338,7 @@ public class ChooseInboundFragment extends Fragment implements ToolbarAware{
         calendar.setTime(date); // sets calendar time/date
         calendar.add(Calendar.MINUTE, minutesToAdd); // adds the given minutes
 
-        String newDateTime = Utils.serverDateFormat.format(calendar.getTime());
-
-        return newDateTime;
+        return Utils.serverDateFormat.format(calendar.getTime());
     }
 
     public void routeCall(final Search requestData) {

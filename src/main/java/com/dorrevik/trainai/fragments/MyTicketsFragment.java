@@ -596,7 +596,6 @@ public class MyTicketsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        final boolean isReturnJourney = isReturn;
         Call<ArrayList<GetTrainLocation>> trainLocationReq = apiService.getTrainLocation(new TrainLocationRequest(selectedItem.getRouteId(), appId, requestId, sessionId, version));
         APIHelper.enqueueWithoutRetry(trainLocationReq, new Callback<ArrayList<GetTrainLocation>>() {
             @Override
@@ -619,7 +618,7 @@ public class MyTicketsFragment extends Fragment {
                         trainLocationsBundle.putSerializable("SelectedRoute", selectedItem);
                         trainLocationsBundle.putSerializable("TrainLocations", trainLocations);
 
-                        if (isReturnJourney) {
+                        if (isReturn) {
                             trainLocationsBundle.putString("FromStationName", search.getToStationName());
                             trainLocationsBundle.putString("ToStationName", search.getFromStationName());
                         } else {
