@@ -259,7 +259,7 @@ public class SavingsFragment extends Fragment {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setDataAndType(contentUri, getContext().getContentResolver().getType(contentUri));
                     // setType clears the data URI set just above, so the image reaches the
-                    // receiver only through EXTRA_STREAM, read-granted by the flag at 246.
+                    // receiver only through EXTRA_STREAM, read-granted by the flag above.
                     shareIntent.setType("image/png");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey, have a look at how much money I've saved by using the TrainAI app! https://share.example/app");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -429,7 +429,7 @@ public class SavingsFragment extends Fragment {
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                // These bounds follow from the grouping at 429. Each group is 2 × (0.38 + 0.01) +
+                // These bounds follow from the grouping below. Each group is 2 × (0.38 + 0.01) +
                 // 0.65 = 1.43 wide, and the groups start at -0.6, so group k spans -0.6 + 1.43k to
                 // -0.6 + 1.43(k+1). The bar pairs centre near -0.08/0.31, 1.35/1.74, 2.78/3.17,
                 // 4.21/4.60, 5.64/6.03 and 7.07/7.46, which is why the fifth range stops at 6.05.
@@ -469,7 +469,7 @@ public class SavingsFragment extends Fragment {
 
         //Group the bars
         float startYear = -0.6f;
-        // Moves every entry's x to its grouped bar centre, so the entry x values read at 398 are
+        // Moves every entry's x to its grouped bar centre, so the entry x values read in onValueSelected are
         // no longer 0 to 5.
         chart.groupBars(startYear, groupSpace, barSpace); // perform the "explicit" grouping
         chart.setExtraTopOffset(33f);
