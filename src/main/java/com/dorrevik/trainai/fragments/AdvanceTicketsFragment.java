@@ -166,7 +166,7 @@ public class AdvanceTicketsFragment extends Fragment {
      * Arguments go positionally into SingelTiecketsRequest, so keep their order in step with its
      * constructor.
      */
-    public void getSingleTickets(int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, final boolean OBT, final boolean RT, String fromusic, String tousic, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
+    public void getSingleTickets(int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, final boolean includeOutbound, final boolean includeInbound, String fromUIC, String toUIC, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
 
         // The dialog must be assigned before the timer starts, because onTick writes its message
         // into progressDialog.
@@ -186,10 +186,10 @@ public class AdvanceTicketsFragment extends Fragment {
                 tickettype,
                 fareclass,
                 outboundrouteid,
-                OBT,
-                RT,
-                fromusic,
-                tousic,
+                includeOutbound,
+                includeInbound,
+                fromUIC,
+                toUIC,
                 outboundtime,
                 isarriveby,
                 deviceid,
@@ -240,7 +240,7 @@ public class AdvanceTicketsFragment extends Fragment {
         );
     }
 
-    public void getReturnTickets(String ckectdate, int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, String returnrouteid, final boolean OBT, final boolean RT, String fromusic, String tousic, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
+    public void getReturnTickets(String returnDateTime, int adults, int childs, String railcard, int tickettype, int fareclass, String outboundrouteid, String returnrouteid, final boolean includeOutbound, final boolean includeInbound, String fromUIC, String toUIC, String outboundtime, boolean isarriveby, String deviceid, String requestid, String sessionid, String version) {
 
         progressDialog = new ProgressDialog(getContext());
         countDownTimer.start();
@@ -249,7 +249,7 @@ public class AdvanceTicketsFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
 
         ReturnTicketsRequest request = new ReturnTicketsRequest(
-                ckectdate,
+                returnDateTime,
                 adults,
                 childs,
                 railcard,
@@ -259,8 +259,8 @@ public class AdvanceTicketsFragment extends Fragment {
                 returnrouteid,
                 false,
                 true,
-                fromusic,
-                tousic,
+                fromUIC,
+                toUIC,
                 outboundtime,
                 isarriveby,
                 deviceid,
@@ -314,8 +314,8 @@ public class AdvanceTicketsFragment extends Fragment {
     private void showTickets(boolean scroll) {
         if (ticketsList.size() != 0) {
             if(!ticketsList.get(0).getTicketId().equals("TRAINS_BEFORE")) {
-                Ticket ticket1 = new Ticket("TRAINS_BEFORE");
-                ticketsList.add(0,ticket1);
+                Ticket ticketSeparator = new Ticket("TRAINS_BEFORE");
+                ticketsList.add(0,ticketSeparator);
             }
             ticketAdapter.setTickets(ticketsList,search);
             // Scrolls to adapter position 2 only after a fresh load, never when redisplaying a
@@ -336,10 +336,10 @@ public class AdvanceTicketsFragment extends Fragment {
      */
     private void showNoTicketsAvailable(TicketGroup ticketGroup) {
         String travelType = search.isReturn()? "Return" : "Single";
-        Ticket ticket1 = new Ticket("", travelType, false, ticketGroup.getOutboundRoute(),ticketGroup.getReturnRoute());
-         ArrayList<Ticket> notValue = new ArrayList<>();
-        notValue.add(ticket1);
-        ticketsList.addAll(notValue);
+        Ticket ticket = new Ticket("", travelType, false, ticketGroup.getOutboundRoute(),ticketGroup.getReturnRoute());
+         ArrayList<Ticket> noTicketsAvailable = new ArrayList<>();
+        noTicketsAvailable.add(ticket);
+        ticketsList.addAll(noTicketsAvailable);
     }
 
     /**

@@ -149,9 +149,9 @@ public class FlexibleTicketsFragment extends Fragment {
 
                 // Now calculate how many seconds are there in the lefttime
                 // apart from the minutes
-                int seconds_in_millis = (int) (seconds % 60);
+                int remainingSeconds = (int) (seconds % 60);
 
-                String leftTime = String.format("%02d:%02d", minutes, seconds_in_millis);
+                String leftTime = String.format("%02d:%02d", minutes, remainingSeconds);
 
                 progressDialog.setMessage("Searching for tickets " + leftTime + "...");
             }
@@ -335,9 +335,9 @@ public class FlexibleTicketsFragment extends Fragment {
      * ticketType. It carries an empty ticket id.
      */
     private void showNoTicketsAvailable(TicketGroup ticketGroup) {
-        String ticketType = search.isReturn() ? "Return" : "Single";
+        String travelType = search.isReturn() ? "Return" : "Single";
 
-        Ticket ticket = new Ticket("", ticketType, false, ticketGroup.getOutboundRoute(), ticketGroup.getReturnRoute());
+        Ticket ticket = new Ticket("", travelType, false, ticketGroup.getOutboundRoute(), ticketGroup.getReturnRoute());
 
         ArrayList<Ticket> noTicketsAvailable = new ArrayList<>();
 

@@ -232,14 +232,12 @@ public class MyTicketsFragment extends Fragment {
                                 Utils.enterFromBottomTransition(getActivity());
                             } else {
                                 Intent trainAiTicketDetailIntent = new Intent(getContext(), TrainAiTicketDetailActivity.class);
-                                // This local Bundle hides the ticketDetails field inside this
-                                // branch.
-                                Bundle ticketDetails = new Bundle();
-                                ticketDetails.putSerializable("Ticket", myTicketDetails.getTicketsRequest());
-                                ticketDetails.putSerializable("SearchValues", search);
-                                ticketDetails.putSerializable("DepartureResponseItem", myTicketDetails.getDepartureResponseItem());
-                                ticketDetails.putSerializable("ReturnResponseItem", myTicketDetails.getReturnResponseItem());
-                                trainAiTicketDetailIntent.putExtras(ticketDetails);
+                                Bundle ticketDetailsBundle = new Bundle();
+                                ticketDetailsBundle.putSerializable("Ticket", myTicketDetails.getTicketsRequest());
+                                ticketDetailsBundle.putSerializable("SearchValues", search);
+                                ticketDetailsBundle.putSerializable("DepartureResponseItem", myTicketDetails.getDepartureResponseItem());
+                                ticketDetailsBundle.putSerializable("ReturnResponseItem", myTicketDetails.getReturnResponseItem());
+                                trainAiTicketDetailIntent.putExtras(ticketDetailsBundle);
                                 startActivity(trainAiTicketDetailIntent);
                                 Utils.enterFromBottomTransition(getActivity());
                             }
@@ -316,9 +314,9 @@ public class MyTicketsFragment extends Fragment {
                             try {
                                 // The image always goes to images/ticket.png in the cache
                                 // directory, replacing the previous share.
-                                File file_map = new File((getContext()).getCacheDir(), "images");
-                                file_map.mkdirs();
-                                FileOutputStream out = new FileOutputStream(file_map + "/" + "ticket" + ".png");
+                                File cachePath = new File((getContext()).getCacheDir(), "images");
+                                cachePath.mkdirs();
+                                FileOutputStream out = new FileOutputStream(cachePath + "/" + "ticket" + ".png");
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.close();
                             } catch (IOException e) {
@@ -496,7 +494,7 @@ public class MyTicketsFragment extends Fragment {
      * dialog stays up until a response or failure arrives, and every path dismisses it (or
      * onDestroyView, once the screen is gone).
      */
-    public void fetchRefundDetails(final int ticketId, final String ticketDetails, final MyTicketDetails myTicketDetails, String bookingReferenceCode, String appId, String requestTime, String requestNonce, String appVersion) {
+    public void fetchRefundDetails(final int ticketId, final String ticketDetails, final MyTicketDetails myTicketDetails, String bookingReferenceCode, String appId, String requestId, String sessionId, String appVersion) {
 
         // Each call replaces the progressDialog field with a new dialog.
         progressDialog = new ProgressDialog(getContext());
@@ -506,7 +504,7 @@ public class MyTicketsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        Call<RefundDetails> refundDetailsRequest = apiService.getRefundDetails(new RefundDetailsRequest(bookingReferenceCode, appId, requestTime, requestNonce, appVersion));
+        Call<RefundDetails> refundDetailsRequest = apiService.getRefundDetails(new RefundDetailsRequest(bookingReferenceCode, appId, requestId, sessionId, appVersion));
         APIHelper.enqueueWithoutRetry(refundDetailsRequest, new Callback<RefundDetails>() {
             @Override
             public void onResponse(Call<RefundDetails> call, Response<RefundDetails> response) {
@@ -565,11 +563,11 @@ public class MyTicketsFragment extends Fragment {
                 String ticketDetail = data.getStringExtra("TicketDetails");
                 Gson gson = new Gson();
 
-                MyTicketDetails ticketDetails = gson.fromJson(ticketDetail, MyTicketDetails.class);
+                MyTicketDetails myTicketDetails = gson.fromJson(ticketDetail, MyTicketDetails.class);
                 // Only the refunded flag changes; the whole JSON string is written back over that
                 // row.
-                ticketDetails.setRefunded(true);
-                ticketDetail = gson.toJson(ticketDetails);
+                myTicketDetails.setRefunded(true);
+                ticketDetail = gson.toJson(myTicketDetails);
                 database.updateTicketDetails(ticketDetail, ticketId);
 
                 // The adapter still holds the old list at this point.
@@ -589,7 +587,7 @@ public class MyTicketsFragment extends Fragment {
      * Fetches live locations for one route and opens the map screen. For the return leg the
      * station names are swapped, so From is always where that leg starts.
      */
-    public void fetchTrainLocations(final Search search, final GetRouteRequest selectedItem, String appId, String timeStamp, String nonce, String version, boolean isReturn) {
+    public void fetchTrainLocations(final Search search, final GetRouteRequest selectedItem, String appId, String requestId, String sessionId, String version, boolean isReturn) {
 
         // The same blocking dialog pattern as fetchRefundDetails; every path dismisses it.
         progressDialog = new ProgressDialog(getContext());
@@ -598,8 +596,7 @@ public class MyTicketsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        final boolean isReturnJourney = isReturn;
-        Call<ArrayList<GetTrainLocation>> trainLocationReq = apiService.getTrainLocation(new TrainLocationRequest(selectedItem.getRouteId(), appId, timeStamp, nonce, version));
+        Call<ArrayList<GetTrainLocation>> trainLocationReq = apiService.getTrainLocation(new TrainLocationRequest(selectedItem.getRouteId(), appId, requestId, sessionId, version));
         APIHelper.enqueueWithoutRetry(trainLocationReq, new Callback<ArrayList<GetTrainLocation>>() {
             @Override
             public void onResponse(Call<ArrayList<GetTrainLocation>> call, Response<ArrayList<GetTrainLocation>> response) {
@@ -607,8 +604,6 @@ public class MyTicketsFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    // Stored in the field because the Bundle below hides the name trainLocations,
-                    // which is why the field is read through MyTicketsFragment.this.
                     trainLocations = response.body();
                     // An empty list shows a message instead of opening the map.
                     if (trainLocations.size() == 0) {
@@ -618,21 +613,21 @@ public class MyTicketsFragment extends Fragment {
 
                         Intent showTrainLocation = new Intent(getContext(), TrainLocationActivity.class);
 
-                        Bundle trainLocations = new Bundle();
-                        trainLocations.putSerializable("SearchValues", search);
-                        trainLocations.putSerializable("SelectedRoute", selectedItem);
-                        trainLocations.putSerializable("TrainLocations", MyTicketsFragment.this.trainLocations);
+                        Bundle trainLocationsBundle = new Bundle();
+                        trainLocationsBundle.putSerializable("SearchValues", search);
+                        trainLocationsBundle.putSerializable("SelectedRoute", selectedItem);
+                        trainLocationsBundle.putSerializable("TrainLocations", trainLocations);
 
-                        if (isReturnJourney) {
-                            trainLocations.putString("FromStationName", search.getToStationName());
-                            trainLocations.putString("ToStationName", search.getFromStationName());
+                        if (isReturn) {
+                            trainLocationsBundle.putString("FromStationName", search.getToStationName());
+                            trainLocationsBundle.putString("ToStationName", search.getFromStationName());
                         } else {
-                            trainLocations.putString("FromStationName", search.getFromStationName());
-                            trainLocations.putString("ToStationName", search.getToStationName());
+                            trainLocationsBundle.putString("FromStationName", search.getFromStationName());
+                            trainLocationsBundle.putString("ToStationName", search.getToStationName());
                         }
                         // Tells the location screen which screen opened it.
-                        trainLocations.putString("PredecessorName", "MyTickets");
-                        showTrainLocation.putExtras(trainLocations);
+                        trainLocationsBundle.putString("PredecessorName", "MyTickets");
+                        showTrainLocation.putExtras(trainLocationsBundle);
                         startActivity(showTrainLocation);
                         Utils.enterFromBottomTransition(getActivity());
                         progressDialog.dismiss();

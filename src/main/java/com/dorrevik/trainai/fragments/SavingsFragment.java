@@ -183,9 +183,9 @@ public class SavingsFragment extends Fragment {
             public void onClick(View view) {
                 String androidID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 String requestID = Utils.requestId();
-                String discountCode = "";
-                // Sends an empty discount code and a fixed version name with a fresh request id.
-                getDiscount(androidID, requestID, discountCode, "2.0.19");
+                String sessionId = "";
+                // Sends an empty session id and a fixed version name with a fresh request id.
+                getDiscount(androidID, requestID, sessionId, "2.0.19");
             }
         });
 
@@ -259,7 +259,7 @@ public class SavingsFragment extends Fragment {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setDataAndType(contentUri, getContext().getContentResolver().getType(contentUri));
                     // setType clears the data URI set just above, so the image reaches the
-                    // receiver only through EXTRA_STREAM, read-granted by the flag at 246.
+                    // receiver only through EXTRA_STREAM, read-granted by the flag above.
                     shareIntent.setType("image/png");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey, have a look at how much money I've saved by using the TrainAI app! https://share.example/app");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -309,14 +309,14 @@ public class SavingsFragment extends Fragment {
             }
 
             //Dummy Data
-            float randomValue = 20f;
+            float percentOff = 20f;
             for (int i = 0; i < count; i++) {
                 // Adds i to the running value, giving 20, 21, 23, 26, 30, 35 for six placeholders.
                 // The discounted figure always uses 5 more than the regular one.
-                randomValue += i;
+                percentOff += i;
                 MoneySavedGraph moneySaved = new MoneySavedGraph();
-                int normal = Utils.valuePercent(roundedPrice, randomValue);
-                int smart = Utils.valuePercent(roundedPrice, randomValue + 5);
+                int normal = Utils.valuePercent(roundedPrice, percentOff);
+                int smart = Utils.valuePercent(roundedPrice, percentOff + 5);
                 moneySaved.setNormalPrice(normal);
                 moneySaved.setTrainAiPrice(smart);
                 moneySaved.setDate(dummyMonths.get(i));
@@ -429,7 +429,7 @@ public class SavingsFragment extends Fragment {
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                // These bounds follow from the grouping at 429. Each group is 2 × (0.38 + 0.01) +
+                // These bounds follow from the grouping below. Each group is 2 × (0.38 + 0.01) +
                 // 0.65 = 1.43 wide, and the groups start at -0.6, so group k spans -0.6 + 1.43k to
                 // -0.6 + 1.43(k+1). The bar pairs centre near -0.08/0.31, 1.35/1.74, 2.78/3.17,
                 // 4.21/4.60, 5.64/6.03 and 7.07/7.46, which is why the fifth range stops at 6.05.
@@ -469,7 +469,7 @@ public class SavingsFragment extends Fragment {
 
         //Group the bars
         float startYear = -0.6f;
-        // Moves every entry's x to its grouped bar centre, so the entry x values read at 398 are
+        // Moves every entry's x to its grouped bar centre, so the entry x values read in onValueSelected are
         // no longer 0 to 5.
         chart.groupBars(startYear, groupSpace, barSpace); // perform the "explicit" grouping
         chart.setExtraTopOffset(33f);
@@ -547,9 +547,9 @@ public class SavingsFragment extends Fragment {
 
 
     /*getDiscount*/
-    public void getDiscount(String deviceid, String requestID, String discountCode, String versionName) {
+    public void getDiscount(String deviceid, String requestID, String sessionId, String versionName) {
         showProgressDialog("Loading...");
-        SessionRequest sessionRequest = new SessionRequest(deviceid, requestID, discountCode, versionName);
+        SessionRequest sessionRequest = new SessionRequest(deviceid, requestID, sessionId, versionName);
         APIHelper.enqueueWithoutRetry(apiService.getDiscount(sessionRequest), new Callback<Discount>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -577,9 +577,9 @@ public class SavingsFragment extends Fragment {
 
                         // If getCredit() throws, for example on a null credit, the shown credit
                         // falls back to this string.
-                        String payload = "0";
+                        String creditValue = "0";
                         try {
-                            payload = discount.getCredit().toString();
+                            creditValue = discount.getCredit().toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -588,16 +588,16 @@ public class SavingsFragment extends Fragment {
                         String priceWithDecPoint = "";
                         // Values under 100 hundredths get leading zeros here, so "5" becomes
                         // "0.05" and "45" becomes "0.45". Longer values go to insertDecPoint.
-                        if (payload.length() ==1) {
-                            StringBuilder sbPrice1 = new StringBuilder(payload);
+                        if (creditValue.length() ==1) {
+                            StringBuilder sbPrice1 = new StringBuilder(creditValue);
                             sbPrice1.insert(0,"0.0");
                             priceWithDecPoint = sbPrice1.toString();
-                        } else if (payload.length()  ==2) {
-                            StringBuilder sbPrice1 = new StringBuilder(payload);
+                        } else if (creditValue.length()  ==2) {
+                            StringBuilder sbPrice1 = new StringBuilder(creditValue);
                             sbPrice1.insert(0,"0.");
                             priceWithDecPoint = sbPrice1.toString();
                         }else{
-                            priceWithDecPoint  = Utils.insertDecPoint(payload);
+                            priceWithDecPoint  = Utils.insertDecPoint(creditValue);
                         }
 
                         credit.setText("£" + priceWithDecPoint);

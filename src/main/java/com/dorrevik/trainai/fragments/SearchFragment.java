@@ -314,11 +314,11 @@ public class SearchFragment extends Fragment {
             @Override
             public void onBindSuggestion(View suggestionView, ImageView leftIcon,
                                          TextView textView, SearchSuggestion item, int itemPosition) {
-                Station colorSuggestion = (Station) item;
+                Station stationSuggestion = (Station) item;
 
                 // Both branches set the icon, so a row bound earlier for a history station does
                 // not keep its icon.
-                if (database.Exists(colorSuggestion.getStationFromPointNAME())) {
+                if (database.Exists(stationSuggestion.getStationFromPointNAME())) {
                     leftIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_history_black_24dp, null));
                     leftIcon.setAlpha(.36f);
                 } else {
@@ -406,9 +406,9 @@ public class SearchFragment extends Fragment {
             public void onBindSuggestion(View suggestionView, ImageView leftIcon,
                                          TextView textView, SearchSuggestion item, int itemPosition) {
 
-                Station colorSuggestion = (Station) item;
+                Station stationSuggestion = (Station) item;
 
-                if (database.Exists(colorSuggestion.getStationFromPointNAME())) {
+                if (database.Exists(stationSuggestion.getStationFromPointNAME())) {
                     leftIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_history_black_24dp, null));
                     leftIcon.setAlpha(.36f);
                 } else {
@@ -426,11 +426,11 @@ public class SearchFragment extends Fragment {
                 // old from UIC is held until the to UIC has been copied over.
                 String swap_from = from_edit_txt.getText().toString();
                 String swap_to = to_edit_txt.getText().toString();
-                String swap_udic = search.getFromUIC();
+                String swap_uic = search.getFromUIC();
                 from_edit_txt.setText(swap_to);
                 to_edit_txt.setText(swap_from);
                 search.setFromUIC(search.getToUIC());
-                search.setToUIC(swap_udic);
+                search.setToUIC(swap_uic);
             }
         });
 
@@ -526,7 +526,7 @@ public class SearchFragment extends Fragment {
                 // Counts are snapshotted when the dialog opens, because the plus and minus buttons
                 // change search directly. Cancel restores these values.
                 final int totalTravellersOnClick = (search.getAdults() + search.getChildren());
-                final int totaldultOnClick = search.getAdults();
+                final int totalAdultOnClick = search.getAdults();
                 final int totalChildOnClick = search.getChildren();
 
                 adult_plus_btn.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class SearchFragment extends Fragment {
                             public void onClick(View view) {
                                 // Puts back the counts from when the dialog opened, dropping any
                                 // plus or minus clicks made since.
-                                search.setAdults(totaldultOnClick);
+                                search.setAdults(totalAdultOnClick);
                                 search.setChildren(totalChildOnClick);
                                 total_travellers_number = totalTravellersOnClick;
                                 adult_number_txt.setText(String.valueOf(search.getAdults()));
@@ -694,14 +694,14 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, departureDateDialog,
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, departureDateListener,
                         departureCalendar.get(Calendar.YEAR),
                         departureCalendar.get(Calendar.MONTH),
                         departureCalendar.get(Calendar.DAY_OF_MONTH));
 
                 // Replacing the positive button also replaces the dialog's own call to
-                // departureDateDialog. The chosen date is therefore kept in departuredatePicker
-                // and applied inside departureTime, so a new date takes effect only once a time
+                // departureDateListener. The chosen date is therefore kept in departuredatePicker
+                // and applied inside departureTimeListener, so a new date takes effect only once a time
                 // has been set.
                 datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
@@ -711,7 +711,7 @@ public class SearchFragment extends Fragment {
 
                                     departuredatePicker = datePickerDialog.getDatePicker();
                                     departurePicker = new CustomTimePickerDialog(getContext(),
-                                            departureTime,
+                                            departureTimeListener,
                                             departureCalendar.get(Calendar.HOUR_OF_DAY),
                                             departureCalendar.get(Calendar.MINUTE),
                                             true);
@@ -730,14 +730,14 @@ public class SearchFragment extends Fragment {
         return_date_edit_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, returnDateDialog,
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DialogTheme, returnDateListener,
                         returnCalendar.get(Calendar.YEAR),
                         returnCalendar.get(Calendar.MONTH),
                         returnCalendar.get(Calendar.DAY_OF_MONTH));
 
                 datePickerDialog.setTitle("");
                 // As with departure, the custom OK button takes the place of the call to
-                // returnDateDialog. The date is read back from returndatePicker in returnTime,
+                // returnDateListener. The date is read back from returndatePicker in returnTimeListener,
                 // after a time has been picked.
                 datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
@@ -747,7 +747,7 @@ public class SearchFragment extends Fragment {
 
                                     returndatePicker = datePickerDialog.getDatePicker();
                                     returnPicker = new CustomTimePickerDialog(getContext(),
-                                            returnTime,
+                                            returnTimeListener,
                                             returnCalendar.get(Calendar.HOUR_OF_DAY),
                                             returnCalendar.get(Calendar.MINUTE),
                                             true);
@@ -935,10 +935,10 @@ public class SearchFragment extends Fragment {
             // Each call builds a new request id. The same version string goes into both requests
             // and into the Search.
             String requestId = Utils.requestId();
-            String cookies = "";
+            String sessionId = "";
             String version = "2.0.19";
 
-            sendDeviceInfo(deviceId, requestId, cookies, version);
+            sendDeviceInfo(deviceId, requestId, sessionId, version);
         } else {
             displayToast("There is no Internet connection");
         }
@@ -977,7 +977,7 @@ public class SearchFragment extends Fragment {
     /**
      * Sets only year, month and day, keeping the calendar's time of day.
      */
-    DatePickerDialog.OnDateSetListener departureDateDialog = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener departureDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             departureCalendar.set(Calendar.YEAR, year);
@@ -987,7 +987,7 @@ public class SearchFragment extends Fragment {
         }
     };
 
-    DatePickerDialog.OnDateSetListener returnDateDialog = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener returnDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             returnCalendar.set(Calendar.YEAR, year);
@@ -997,13 +997,13 @@ public class SearchFragment extends Fragment {
         }
     };
 
-    TimePickerDialog.OnTimeSetListener departureTime = new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog.OnTimeSetListener departureTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             // departuredatePicker is assigned when OK is pressed on the date dialog, and that
             // always happens before this time picker is opened. This call applies year, month and
             // day only.
-            departureDateDialog.onDateSet(departuredatePicker, departuredatePicker.getYear(),
+            departureDateListener.onDateSet(departuredatePicker, departuredatePicker.getYear(),
                     departuredatePicker.getMonth(), departuredatePicker.getDayOfMonth());
 
             int minutes = departureCalendar.get(Calendar.MINUTE);
@@ -1033,10 +1033,10 @@ public class SearchFragment extends Fragment {
     /**
      * Applies the picked date first and then the picked time, then refreshes the return field.
      */
-    TimePickerDialog.OnTimeSetListener returnTime = new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog.OnTimeSetListener returnTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            returnDateDialog.onDateSet(returndatePicker, returndatePicker.getYear(),
+            returnDateListener.onDateSet(returndatePicker, returndatePicker.getYear(),
                     returndatePicker.getMonth(), returndatePicker.getDayOfMonth());
             returnCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             returnCalendar.set(Calendar.MINUTE, minute);
@@ -1068,9 +1068,9 @@ public class SearchFragment extends Fragment {
      * session id that the route request needs. If the session response is not successful, no route
      * request is made; the progress dialog is closed with a toast instead.
      */
-    public void sendDeviceInfo(final String deviceId, final String requestId, String cookies, final String version) {
+    public void sendDeviceInfo(final String deviceId, final String requestId, String sessionId, final String version) {
 
-        SessionRequest sessionRequest = new SessionRequest(deviceId, requestId, cookies, version);
+        SessionRequest sessionRequest = new SessionRequest(deviceId, requestId, sessionId, version);
         Call<String> call = apiService.getSession(sessionRequest);
         APIHelper.enqueueWithRetry(call, new Callback<String>() {
             @Override
