@@ -31,7 +31,7 @@ public class DataHelper2 {
             TestAdapter adapter = new TestAdapter(context);
             adapter.createDatabase();
             adapter.open();
-            sStations = adapter.getTestData();
+            sStations = adapter.getAllStations();
             adapter.close();
         }
     }

@@ -35,7 +35,7 @@ public class TestAdapter {
     /**
      * All stations, in name order.
      */
-    public List<Station> getTestData() {
+    public List<Station> getAllStations() {
         List<Station> stations = new ArrayList<>();
         Cursor cursor = mDb.query(DatabaseHelper.TABLE_STATIONS, new String[]{"code", "name", "uic"},
                 null, null, null, null, "name");

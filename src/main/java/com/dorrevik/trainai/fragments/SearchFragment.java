@@ -1167,7 +1167,7 @@ public class SearchFragment extends Fragment {
         TestAdapter db2 = new TestAdapter(getContext());
         db2.createDatabase();
         db2.open();
-        db2.getTestData();
+        db2.getAllStations();
         db2.close();
     }
 
