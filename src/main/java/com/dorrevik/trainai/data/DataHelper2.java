@@ -26,7 +26,7 @@ public class DataHelper2 {
     /**
      * Reads the stations once; later calls do nothing.
      */
-    public static void addList(Context context) {
+    public static void loadStations(Context context) {
         if (sStations == null) {
             TestAdapter adapter = new TestAdapter(context);
             adapter.createDatabase();
@@ -53,7 +53,7 @@ public class DataHelper2 {
      */
     public static void findSuggestions(Context context, final String query, final int limit, long simulatedDelay,
                                        final OnFindSuggestionsListener listener) {
-        addList(context);
+        loadStations(context);
         sHandler.removeCallbacks(sPendingSearch);
         sPendingSearch = new Runnable() {
             @Override

@@ -236,7 +236,7 @@ public class SearchFragment extends Fragment {
         fromFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
             public void onFocus() {
-                DataHelper2.addList(getContext());
+                DataHelper2.loadStations(getContext());
                 fromFloatingSearchView.swapSuggestions(DataHelper2.getHistory(getActivity(), 5));
 
             }
@@ -341,7 +341,7 @@ public class SearchFragment extends Fragment {
         toFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
             public void onFocus() {
-                DataHelper2.addList(getContext());
+                DataHelper2.loadStations(getContext());
                 toFloatingSearchView.swapSuggestions(DataHelper2.getHistory(getActivity(), 5));
             }
 

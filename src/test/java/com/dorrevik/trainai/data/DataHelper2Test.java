@@ -27,7 +27,7 @@ public class DataHelper2Test {
     @Test
     public void querySuggestsMatchingStationsWithTheirUic() {
         final List<Station> found = new ArrayList<>();
-        DataHelper2.addList(context);
+        DataHelper2.loadStations(context);
         DataHelper2.findSuggestions(context, "leed", 5, 250, new DataHelper2.OnFindSuggestionsListener() {
             @Override
             public void onResults(List<Station> results) {
