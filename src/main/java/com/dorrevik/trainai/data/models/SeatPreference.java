@@ -41,19 +41,19 @@ public class SeatPreference implements Serializable {
     /**
      * Maps a displayed seat option to its API value; unknown options leave the position unchanged.
      *
-     * @param position1
+     * @param seatOption
      * The displayed seat option
      */
-    public void setPosition(String position1) {
+    public void setPosition(String seatOption) {
         // Matching is exact and case-sensitive. A null argument throws NullPointerException, and
         // any other text leaves the previous position as it was.
-        if(position1.equals("No reservation")){
+        if(seatOption.equals("No reservation")){
             this.position = "NoReservation";
-        }else if (position1.equals("Any Seat")){
+        }else if (seatOption.equals("Any Seat")){
             this.position = "Any";
-        }else if (position1.equals("Aisle Seat")){
+        }else if (seatOption.equals("Aisle Seat")){
             this.position = "Aisle";
-        }else if (position1.equals("Window Seat")){
+        }else if (seatOption.equals("Window Seat")){
             this.position = "Window";
         }
 
