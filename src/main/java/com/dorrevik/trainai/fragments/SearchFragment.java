@@ -1164,11 +1164,11 @@ public class SearchFragment extends Fragment {
 
     public void fetchData() {
         // Create adapter
-        TestAdapter db2 = new TestAdapter(getContext());
-        db2.createDatabase();
-        db2.open();
-        db2.getAllStations();
-        db2.close();
+        TestAdapter stationDatabase = new TestAdapter(getContext());
+        stationDatabase.createDatabase();
+        stationDatabase.open();
+        stationDatabase.getAllStations();
+        stationDatabase.close();
     }
 
     private boolean isNetworkAvailable() {
