@@ -32,6 +32,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.CardInfo;
 import com.google.android.gms.wallet.PaymentData;
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.data.models.CardDetail;
 import com.dorrevik.trainai.data.models.Discount;
@@ -144,9 +145,9 @@ public class SearchDetailActivity extends AppCompatActivity {
             // A stored pay-later session id goes straight to the discount dialog; without one, the
             // server is asked for the pay-later status first.
             if (getPayLaterSessionId() != null) {//show discount code
-                getDiscount(androidID, Utils.requestId(), "", "2.0.19");
+                getDiscount(androidID, Utils.requestId(), "", BuildConfig.VERSION_NAME);
             } else {//check pay later status
-                getPayLaterStatus(null, androidID, "", "2.0.19");
+                getPayLaterStatus(null, androidID, "", BuildConfig.VERSION_NAME);
             }
         });
 

@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.adapters.InboundLegAdapter;
 import com.dorrevik.trainai.adapters.OutboundLegAdapter;
@@ -298,7 +299,7 @@ public class TicketRefundActivity extends AppCompatActivity
                         {
                             // Each confirmation sends a new request id from Utils.requestId(),
                             // this device's ANDROID_ID and an empty policy reason.
-                            getRefund(bookingReference, deviceId, Utils.requestId(), "", "2.0.19");
+                            getRefund(bookingReference, deviceId, Utils.requestId(), "", BuildConfig.VERSION_NAME);
                         }
                     });
 

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.activities.NormalTicketDetailActivity;
 import com.dorrevik.trainai.activities.SeatReservationsActivity;
@@ -249,7 +250,7 @@ public class MyTicketsFragment extends Fragment {
                         public void onClick(View v) {
                             // Outbound leg: the departure route is used and the station names keep
                             // their search order.
-                            fetchTrainLocations(search, myTicketDetails.getDepartureResponseItem(), deviceId, Utils.requestId(), "", "2.0.19", false);
+                            fetchTrainLocations(search, myTicketDetails.getDepartureResponseItem(), deviceId, Utils.requestId(), "", BuildConfig.VERSION_NAME, false);
                         }
                     });
                     returnLayout.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +258,7 @@ public class MyTicketsFragment extends Fragment {
                         public void onClick(View v) {
                             // Return leg: fetchTrainLocations swaps the from and to station names
                             // for this case.
-                            fetchTrainLocations(search, myTicketDetails.getReturnResponseItem(), deviceId, Utils.requestId(), "", "2.0.19", true);
+                            fetchTrainLocations(search, myTicketDetails.getReturnResponseItem(), deviceId, Utils.requestId(), "", BuildConfig.VERSION_NAME, true);
                         }
                     });
                     seatPreference.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +355,7 @@ public class MyTicketsFragment extends Fragment {
 
                             // The row id and its raw JSON go along so the refund result can
                             // rewrite that same row.
-                            fetchRefundDetails(ticketDetails.get(position).getId(), ticketDetails.get(position).getDetails(), myTicketDetails, myTicketDetails.getBookingReferenceCode(), deviceId, Utils.requestId(), "", "2.0.19");
+                            fetchRefundDetails(ticketDetails.get(position).getId(), ticketDetails.get(position).getDetails(), myTicketDetails, myTicketDetails.getBookingReferenceCode(), deviceId, Utils.requestId(), "", BuildConfig.VERSION_NAME);
                         }
                     });
                 }

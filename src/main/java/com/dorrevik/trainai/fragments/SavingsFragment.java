@@ -43,6 +43,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.activities.MainActivity;
 import com.dorrevik.trainai.adapters.GraphMonthsAdapter;
@@ -185,7 +186,7 @@ public class SavingsFragment extends Fragment {
                 String requestID = Utils.requestId();
                 String sessionId = "";
                 // Sends an empty session id and a fixed version name with a fresh request id.
-                getDiscount(androidID, requestID, sessionId, "2.0.19");
+                getDiscount(androidID, requestID, sessionId, BuildConfig.VERSION_NAME);
             }
         });
 

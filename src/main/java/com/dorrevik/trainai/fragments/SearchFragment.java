@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.activities.SearchDetailActivity;
 import com.dorrevik.trainai.adapters.CustomListAdapterDialog;
@@ -936,7 +937,7 @@ public class SearchFragment extends Fragment {
             // and into the Search.
             String requestId = Utils.requestId();
             String sessionId = "";
-            String version = "2.0.19";
+            String version = BuildConfig.VERSION_NAME;
 
             sendDeviceInfo(deviceId, requestId, sessionId, version);
         } else {

@@ -54,6 +54,7 @@ import com.google.android.gms.wallet.TransactionInfo;
 import com.google.android.gms.wallet.Wallet;
 import com.google.android.gms.wallet.WalletConstants;
 import com.google.gson.Gson;
+import com.dorrevik.trainai.BuildConfig;
 import com.dorrevik.trainai.R;
 import com.dorrevik.trainai.activities.NormalTicketDetailActivity;
 import com.dorrevik.trainai.activities.PayByCardActivity;
@@ -824,9 +825,9 @@ public class TicketBookingFragment extends Fragment implements ToolbarAware {
 
         // Each leg's tap asks for that route's train locations. isReturn only swaps the station
         // names passed on.
-        outbound_layout.setOnClickListener(v12 -> fetchTrainLocations(search, myTicketDetails.getDepartureResponseItem(), android_id, Utils.requestId(), "", "2.0.19", false));
+        outbound_layout.setOnClickListener(v12 -> fetchTrainLocations(search, myTicketDetails.getDepartureResponseItem(), android_id, Utils.requestId(), "", BuildConfig.VERSION_NAME, false));
 
-        return_layout.setOnClickListener(v13 -> fetchTrainLocations(search, myTicketDetails.getReturnResponseItem(), android_id, Utils.requestId(), "", "2.0.19", true));
+        return_layout.setOnClickListener(v13 -> fetchTrainLocations(search, myTicketDetails.getReturnResponseItem(), android_id, Utils.requestId(), "", BuildConfig.VERSION_NAME, true));
 
         // The button stays disabled until onResume, so a second tap cannot open another sheet.
         // When Google Pay is not ready, the code tries the installed Google Pay app, then the
